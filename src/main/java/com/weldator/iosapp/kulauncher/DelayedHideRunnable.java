@@ -1,0 +1,14 @@
+package com.weldator.iosapp.kulauncher;
+
+final class DelayedHideRunnable implements Runnable {
+    final Home home;
+
+    DelayedHideRunnable(Home home){
+        this.home = home;
+    }
+
+    public final void run() {
+        Home.access$7000(this.home, false);
+    }
+
+}

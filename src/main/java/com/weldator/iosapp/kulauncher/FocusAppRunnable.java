@@ -1,0 +1,14 @@
+package com.weldator.iosapp.kulauncher;
+
+final class FocusAppRunnable implements Runnable {
+    final ScrollAndFocusRunnable parent;
+
+    FocusAppRunnable(ScrollAndFocusRunnable parent){
+        this.parent = parent;
+    }
+
+    public final void run() {
+        Home.access$16000(parent.parent.owner.home, parent.parent.target.position, new FocusAppCallback(this));
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.weldator.iosapp.kulauncher;
+
+final class InvalidateAllPagesRunnable implements Runnable {
+    final ScrollAnimatorListener parent;
+
+    InvalidateAllPagesRunnable(ScrollAnimatorListener parent) {
+        this.parent = parent;
+    }
+
+    public final void run() {
+        int i = this.parent.home.getPageCount();
+        int pos = 1;
+        while (pos <= i) {
+            SpringBoardPage page = this.parent.home.getPage(pos);
+            if (page != null) {
+                page.invalidate();
+            }
+            pos += 1;
+        }
+    }
+}

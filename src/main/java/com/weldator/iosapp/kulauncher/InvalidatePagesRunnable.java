@@ -1,0 +1,21 @@
+package com.weldator.iosapp.kulauncher;
+
+final class InvalidatePagesRunnable implements Runnable {
+    final Home home;
+
+    InvalidatePagesRunnable(Home home) {
+        this.home = home;
+    }
+
+    public final void run() {
+        int i = this.home.getPageCount();
+        int pos = 1;
+        while (pos <= i) {
+            SpringBoardPage page = this.home.getPage(pos);
+            if (page != null) {
+                page.invalidate();
+            }
+            pos += 1;
+        }
+    }
+}

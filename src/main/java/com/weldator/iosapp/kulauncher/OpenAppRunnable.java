@@ -1,0 +1,22 @@
+package com.weldator.iosapp.kulauncher;
+
+final class OpenAppRunnable implements Runnable {
+    final int index;
+    final AppModel.Location target;
+    final SearchList.Result item;
+    final SearchSelectionListener owner;
+
+    OpenAppRunnable(SearchSelectionListener owner, int index, AppModel.Location param, SearchList.Result item){
+        this.owner = owner;
+        this.index = index;
+        this.target = param;
+        this.item = item;
+    }
+
+
+    @Override
+    public void run() {
+        Home.access$6800(this.owner.home, this.index, new ScrollAndFocusRunnable(this));
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.weldator.iosapp.kulauncher;
+
+/**
+ * Schedules the same scroll action type again 300 ms later with no arguments, so the scroll
+ * repeats.
+ */
+final class ScheduledActionRunnable implements Runnable {
+
+    final IconActionRunnable parent;
+    final int mode;
+
+    ScheduledActionRunnable(IconActionRunnable iconActionRunnable, int i) {
+        this.parent = iconActionRunnable;
+        this.mode = i;
+    }
+
+    @Override
+    public final void run() {
+        this.parent.controller.schedule(this.mode, 300, new Object[0]);
+    }
+}

@@ -1,0 +1,15 @@
+package com.weldator.iosapp.kulauncher;
+
+final class ScrollIdleRunnable implements Runnable {
+    final Home home;
+
+    ScrollIdleRunnable(Home home) {
+        this.home = home;
+    }
+
+    public final void run() {
+        if (System.currentTimeMillis() - this.home.lastScrollTime > 300L) {
+            Home.access$8200(this.home);
+        }
+    }
+}

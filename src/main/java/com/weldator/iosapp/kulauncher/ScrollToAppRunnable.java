@@ -1,0 +1,20 @@
+package com.weldator.iosapp.kulauncher;
+
+final class ScrollToAppRunnable implements Runnable {
+    final AppModel.Location target;
+    final SearchList.Result item;
+    final SearchSelectionListener owner;
+
+    ScrollToAppRunnable(SearchSelectionListener owner, AppModel.Location param, SearchList.Result item){
+        this.owner = owner;
+        this.target = param;
+        this.item = item;
+    }
+
+
+    @Override
+    public void run() {
+        Home.access$16000(this.owner.home, this.target.position, new ScrollToAppCallback(this));
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.weldator.one.app;
+
+import android.os.Message;
+import android.text.Editable;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+final class SearchEditorActionListener implements TextView.OnEditorActionListener {
+    final SearchActivity activity;
+
+    SearchEditorActionListener(SearchActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Handles action id 3 or key code 66. Returns true to consume the event; anything else is left
+     * to the default handling.
+     */
+    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        if (i == 3 || (keyEvent != null && keyEvent.getKeyCode() == 66)) {
+            Editable text = this.activity.searchEdit.getText();
+            // Drops any search still pending, so repeated presses within 1000 ms start only one
+            // search.
+            this.activity.handler.removeMessages(this.activity.messageWhatFourth);
+            Message obtainMessage = this.activity.handler.obtainMessage(this.activity.messageWhatFourth);
+            obtainMessage.obj = text.toString();
+            this.activity.handler.sendMessageDelayed(obtainMessage, 1000);
+            return true;
+        }
+        return false;
+    }
+}

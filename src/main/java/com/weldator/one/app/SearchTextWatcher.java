@@ -1,0 +1,33 @@
+package com.weldator.one.app;
+
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class SearchTextWatcher implements TextWatcher {
+    final SearchActivity activity;
+
+    SearchTextWatcher(SearchActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    /**
+     * Empty text sends messageWhatSecond to restore the default view. Otherwise it sends
+     * messageWhatFirst with a String snapshot of the text.
+     */
+    public final void afterTextChanged(Editable editable) {
+        if (editable == null || editable.length() == 0 || editable.toString().equals("")) {
+            this.activity.handler.sendEmptyMessage(this.activity.messageWhatSecond);
+            return;
+        }
+        Message obtainMessage = this.activity.handler.obtainMessage(this.activity.messageWhatFirst);
+        obtainMessage.obj = editable.toString();
+        this.activity.handler.sendMessage(obtainMessage);
+    }
+}

@@ -1,0 +1,695 @@
+package com.weldator.recommend;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.ad;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.y;
+
+import com.weldator.recommend.record.InstallTimeProvider;
+import com.weldator.recommend.download.DownloadManagerHelper;
+import com.weldator.recommend.download.provider.table.DownloadColumns;
+import com.weldator.recommend.download.util.DownloadPathUtil;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Timer;
+import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class AppRecommendManager
+{
+
+    Context context = null;
+    String onlineUrl = "http://recommend.example/business/getrecommand?xd=%s&la=cn";
+    String offlineUrl = (new StringBuilder()).append("http://recommend.example/business/getrecommand?xd=%s&la=cn").toString();
+    static Vector<App> onlineList = null;
+    static Vector<App> offlineList = null;
+    public static int maxCount = 50;
+    private static Handler handler = null;
+    private static String bannerRequest = "banner_request";
+    private static com.android.volley.k requestQueue = null;
+
+    private String onlineCachePath;
+    private String offlineCachePath;
+    private final ConcurrentHashMap<String, Object> queuedPackages;
+    private final ConcurrentHashMap<String, Object> downloadingPackages;
+
+    public AppRecommendManager(Context context1)
+    {
+        onlineCachePath = null;
+        offlineCachePath = null;
+        queuedPackages = new ConcurrentHashMap();
+        downloadingPackages = new ConcurrentHashMap();
+        context = context1;
+        TelephonyManager telephonymanager = (TelephonyManager)context1.getSystemService("phone");
+        String deviceId = telephonymanager.getDeviceId();
+        onlineUrl = String.format(onlineUrl, new Object[] {
+            deviceId
+        });
+        offlineUrl = String.format(offlineUrl, new Object[] {
+            deviceId
+        });
+        String s = RecommendPrefs.getCachePath(context);
+        if(s.length() == 0)
+        {
+            s = context.getApplicationContext().getFilesDir().getPath();
+            RecommendPrefs.setCachePath(context, s);
+        }
+        String s1 = (new StringBuilder()).append(s).append("/cached").toString();
+        File file = new File(s1);
+        if(!file.exists())
+            file.mkdir();
+        onlineCachePath = buildCachePath(s1, true);
+        offlineCachePath = buildCachePath(s1, false);
+        (new Timer()).schedule(new RefreshTask(this), 1000L, 0x5265c00L);
+        if(handler == null)
+            handler = new Handler(Looper.myLooper());
+    }
+
+    public static Vector<App> getRecommendList(boolean isOnline)
+    {
+         return isOnline ? onlineList : offlineList;
+    }
+
+    public static interface RecommendCallback
+    {
+
+        public abstract void onResult(Vector<App> vector);
+    }
+
+    static final class CallbackTask
+        implements Runnable
+    {
+
+        public final void run()
+        {
+            AppRecommendManager.saveRequestedPackages(context, intent);
+            if(isOnline)
+            {
+                resultList = AppRecommendManager.onlineList;
+            } else
+            {
+                resultList = AppRecommendManager.offlineList;
+            }
+            if(resultList != null && resultList.size() > 0)
+            {
+                Vector vector = new Vector(resultList);
+                callback.onResult(vector);
+            } else
+            if(callback != null)
+            {
+                callback.onResult(resultList);
+                callback = null;
+            }
+        }
+
+        private RecommendCallback callback;
+        private Intent intent;
+        private final Context context;
+        private boolean isOnline;
+        private Vector<App> resultList;
+
+        CallbackTask(Context context1, RecommendCallback recommendcallback, Intent intent1, boolean isonline)
+        {
+            isOnline = false;
+            resultList = new Vector();
+            callback = recommendcallback;
+            context = context1.getApplicationContext();
+            intent = intent1;
+            isOnline = isonline;
+        }
+    }
+
+    static final class ShortcutTask
+        implements Runnable
+    {
+
+        public final void run()
+        {
+            if(RecommendPrefs.isRecommendEnabled(context))
+            {
+                SharedPreferences sp = context.getSharedPreferences("needProcessRecommanded", Context.MODE_PRIVATE);
+                int local_MAX_EXISTING_APPS = sp.getInt("tag-MAX_EXISTING_APPS_TAG", 3);
+                sentCount = local_MAX_EXISTING_APPS - AppRecommendManager.saveRequestedPackages(context, intent);
+                Vector vector;
+                if(isOnline)
+                    vector = new Vector(AppRecommendManager.onlineList);
+                else
+                    vector = new Vector(AppRecommendManager.offlineList);
+                if(RecommendPrefs.isRecommendEnabled(context))
+                {
+                    for(int i = 0; i < vector.size() && i < sentCount; i++)
+                    {
+                        App recommenditem = (App)vector.get(i);
+                        String downloadId = "";
+                        if(packageNames != null && i < packageNames.length)
+                        {
+                            downloadId = packageNames[i];
+                        }
+                        ShortcutSender.sendShortcut(context, AppRecommendManager.toShortcutInfo(recommenditem, context, false), downloadId);
+                    }
+                }
+            }
+        }
+
+        private int sentCount;
+        private final Context context;
+        private Intent intent;
+        private boolean isOnline;
+        private String packageNames[];
+
+        ShortcutTask(Context context1, Intent intent1, String ps[], boolean isonline)
+        {
+            isOnline = false;
+            context = context1.getApplicationContext();
+            intent = intent1;
+            packageNames = ps;
+            isOnline = isonline;
+        }
+    }
+
+    final Vector<App> downloadList(String urlstring)
+    {
+        Vector<App> vector=null;
+        HttpURLConnection httpurlconnection=null;
+        URL url=null;
+        try
+        {
+            url = new URL(urlstring);
+            httpurlconnection = (HttpURLConnection)url.openConnection();
+            httpurlconnection.setConnectTimeout(200000);
+            httpurlconnection.setRequestProperty("Charset", "UTF-8");
+            httpurlconnection.addRequestProperty("Cache-Control", "max-stale=172800000");
+            httpurlconnection.connect();
+            int code=httpurlconnection.getResponseCode();
+            Log.d("debug", (new StringBuilder()).append("url :").append(urlstring).append("  responseCode == ").append(code).toString());
+            if(code == 200)
+            {
+                InputStream is=httpurlconnection.getInputStream();
+                vector = parseList(is);
+                is.close();
+            }
+        }
+        catch(Exception ex)
+        {
+            Log.e("debug", (new StringBuilder()).append("url == ").append(url.toString()).append("  getOnlineData error == ").append(ex).toString());
+        }
+        finally
+        {
+            httpurlconnection.disconnect();
+        }
+        return vector;
+    }
+
+    private Vector<App> parseList(InputStream inputstream)
+    {
+        InstallRecord installRecord = new InstallRecord(context);
+        Vector<App> vector=null;
+        try
+        {
+            JsonReader reader = new JsonReader(new InputStreamReader(inputstream));
+            reader.a(JsonToken.BEGIN_OBJECT);
+            vector = null;
+            while(reader.hasNext())
+            {
+                String s = reader.nextName();
+                if("recommand-list".equals(s))
+                {
+                    vector = new Vector<App>();
+                    reader.a(JsonToken.BEGIN_ARRAY);
+                    while(reader.hasNext())
+                    {
+                        reader.a(JsonToken.BEGIN_OBJECT);
+                        App item1 = new App();
+                        while(reader.hasNext())
+                        {
+                            String s1 = reader.nextName();
+                            if(s1.equals("campaign_id"))
+                                item1.campaignId = reader.nextString();
+                            else
+                            if(s1.equals("packageName"))
+                                item1.packagename = reader.nextString();
+                            else
+                            if(s1.equals("downloadUrl"))
+                                item1.downloadUrl = reader.nextString();
+                            else
+                            if(s1.equals("icon_url"))
+                                item1.iconUrl = reader.nextString();
+                            else
+                            if(s1.equals("payout"))
+                                item1.payout = reader.nextString();
+                            else
+                            if(s1.equals("Name"))
+                                item1.name = reader.nextString();
+                            else
+                            if(s1.equals("description"))
+                                item1.description = reader.nextString();
+                            else
+                            if(s1.equals("allow_country"))
+                                item1.allow_country = reader.nextString();
+                            else
+                                reader.skipValue();
+                        }
+                        if(item1.getPackagename().equals("") || item1.getDownloadUrl().equals("") || item1.name.contains("auncher") || item1.getIconUrl().equals(""))
+                        {
+                            reader.a(JsonToken.END_OBJECT);
+                            continue;
+                        }
+                        if(!vector.contains(item1))
+                        {
+                            String contryCode= ((TelephonyManager)context.getSystemService("phone")).getNetworkCountryIso().toUpperCase();
+                            boolean validCountry = contryCode.equals("") || TextUtils.isEmpty(item1.getAllow_country()) || item1.getAllow_country().contains(contryCode);
+                            if(validCountry)
+                            {
+                                boolean flag1 = isUniquePackage(item1, vector);
+                                if(flag1)
+                                {
+                                    Context ctx = context;
+                                    String s3 = item1.getPackagename();
+                                    String pkgName = item1.getPackagename();
+                                    PackageManager pm = ctx.getPackageManager();
+                                    Intent intent = new Intent("android.intent.action.MAIN", null);
+                                    intent.addCategory("android.intent.category.LAUNCHER");
+                                    intent.setPackage(pkgName);
+                                    List<ResolveInfo> activities = pm.queryIntentActivities(intent, 0x40);
+                                    if(activities == null)
+                                    {
+                                        activities = new ArrayList<ResolveInfo>();
+                                    }
+                                    boolean flag5 = false;
+                                    if(activities != null && activities.size() > 0)
+                                        flag5 = true;
+                                    boolean flag6;
+                                    if(flag5)
+                                        flag6 = false;
+                                    else
+                                    if(queuedPackages.containsKey(item1.getPackagename()))
+                                        flag6 = false;
+                                    else
+                                    if(downloadingPackages.containsKey(item1.getPackagename()))
+                                    {
+                                        flag6 = false;
+                                    } else
+                                    {
+                                        long l2 = System.currentTimeMillis();
+                                        Long long1 = (Long)installRecord.timestamps.get(s3);
+                                        long l3 = long1 != null ? long1.longValue() : -1L;
+                                        if(l2 - l3 < -21600000L)
+                                            flag6 = false;
+                                        else
+                                            flag6 = true;
+                                    }
+                                    if(flag6)
+                                    {
+                                        vector.add(item1);
+                                    }
+                                }
+                            }
+                        }
+                        // Leaving here keeps the array open, so the END_ARRAY below throws and parsing ends in the catch
+                        if(vector.size() >= maxCount)
+                            break;
+                        reader.a(JsonToken.END_OBJECT);
+                    }
+                    reader.a(JsonToken.END_ARRAY);
+                } else
+                {
+                    reader.skipValue();
+                }
+            }
+            reader.a(JsonToken.END_OBJECT);
+        }
+        catch(Exception ex)
+        {
+            Log.e("jdoe", "", ex);
+        }
+        return vector;
+    }
+
+   private static boolean isUniquePackage(App recommenditem, Vector<App> vector)
+    {
+        Iterator<App> iterator=vector.iterator();
+        App element;
+        do
+        {
+            if(!iterator.hasNext())
+                return true;
+            element = (App)iterator.next();
+        }
+        while(!element.getPackagename().equals(recommenditem.getPackagename()));
+        return false;
+    }
+
+    final Vector<App> saveList(Vector<App> s, boolean isOnline)
+    {
+        Vector<App> t = null;
+        Object obj = null;
+        Gson gson = new Gson();
+        Log.d("jdoe", (new StringBuilder()).append("updateRecommendVector").append(s).toString());
+        if(s == null || s.size() == 0)
+        {
+            t = new Vector();
+            String path = null;
+            if(isOnline)
+                path = onlineCachePath;
+            else
+                path = offlineCachePath;
+            String s3 = readFileContent(path);
+            if(s3 == null || !s3.contains("\"campaigns\":{"))
+            {
+                if(s3 == null)
+                    t = null;
+                else
+                {
+                    Type listTypeToken = new ListTypeToken(this).b;
+                    if(s3 == null)
+                        obj = null;
+                    else
+                    {
+                        StringReader stringreader = new StringReader(s3);
+                        JsonReader jsonReader = new JsonReader(stringreader);
+                        Object obj1 = gson.a(jsonReader, listTypeToken);
+                        Gson.a(obj1, jsonReader);
+                        obj = obj1;
+                    }
+                    List list = (List)obj;
+                    if(list != null)
+                    {
+                        Iterator<App> iterator = ((List<App>)list).iterator();
+                        do
+                        {
+                            if(!iterator.hasNext())
+                                break;
+                            App co = (App)iterator.next();
+                            t.add(co);
+                        } while(true);
+                        list.clear();
+                    }
+                }
+            }
+            return t;
+        } else
+        {
+            String s1;
+            String s4;
+            File file;
+            if(s == null)
+                s1 = gson.g ? "null" : "";
+            else
+            {
+                Class class1 = s.getClass();
+                StringWriter stringWriter = new StringWriter();
+                gson.a(s == null ? y.a() : new ad(gson.a(gson.e), gson.g, gson.f_3).b(s, class1), stringWriter);
+                s1 = stringWriter.toString();
+            }
+            if(isOnline)
+                s4 = onlineCachePath;
+            else
+                s4 = offlineCachePath;
+            file = new File(s4);
+            if(file.exists())
+                file.delete();
+            Log.d("jdoe", (new StringBuilder()).append("file :").append(file.getAbsolutePath()).toString());
+            byte abyte0[] = s1.getBytes();
+            FileOutputStream fileoutputstream = null;
+            try
+            {
+                fileoutputstream = new FileOutputStream(s4);
+                fileoutputstream.write(abyte0);
+                fileoutputstream.flush();
+            }
+            catch(Exception exception)
+            {
+                Log.e("jdoe", (new StringBuilder()).append("can not save to: ").append(s4).append(" reason: ").append(exception.getMessage()).toString(), exception);
+            }
+            finally
+            {
+                if(fileoutputstream != null)
+                {
+                    try
+                    {
+                        fileoutputstream.close();
+                    }
+                    catch(IOException ioexception) { }
+                }
+            }
+            return s;
+        }
+    }
+
+    private static String buildCachePath(String cacheFileName, boolean isOnline)
+    {
+        String base_path = cacheFileName;
+        String tag_name = "localCachedJson";
+        if(!isOnline)
+            tag_name = "localCachedJsonOffline";
+        return (new StringBuilder()).append(base_path).append("/").append(tag_name).toString();
+    }
+
+    private static String readFileContent(String s)
+    {
+        FileInputStream fileinputstream=null;
+        BufferedReader bufferedreader=null;
+        StringBuilder stringbuilder=null;
+        String s1=null;
+        try
+        {
+            fileinputstream = new FileInputStream(s);
+            bufferedreader = new BufferedReader(new InputStreamReader(fileinputstream));
+            stringbuilder = new StringBuilder();
+            do
+            {
+                String s2 = bufferedreader.readLine();
+                if(s2 == null)
+                    break;
+                stringbuilder.append(s2);
+            } while(true);
+            s1 = stringbuilder.toString();
+            bufferedreader.close();
+            try
+            {
+                fileinputstream.close();
+            }
+            catch(IOException ioexception2) { }
+        }
+        catch(Exception exception)
+        {
+            Log.e("jdoe", (new StringBuilder()).append("can not data from: ").append(s).append(" reason: ").append(exception.getMessage()).toString(), exception);
+            if(bufferedreader != null)
+            {
+                try
+                {
+                    bufferedreader.close();
+                }
+                catch(IOException ioexception)
+                {
+                }
+            }
+            if(fileinputstream != null)
+                try
+                {
+                    fileinputstream.close();
+                }
+                catch(IOException ioexception2) { }
+        }
+        return s1;
+    }
+
+    static synchronized void sendRecommendReturn(Context localcontext)
+    {
+        if(RecommendPrefs.isRecommendEnabled(localcontext))
+        {
+            localcontext.sendBroadcast(new Intent("com.weldator.ioslauncher.ACTION_START_RECOMMEND_APP_RETURN"));
+            localcontext.sendBroadcast(new Intent("com.weldator.ioslauncher.ACTION_CHECK_EXISTING_APPS"));
+        }
+        return;
+    }
+
+    public static void notifyDownloadStarted(Context context, App app)
+    {
+        ShortcutSender.sendShortcut(context, toShortcutInfo(app, context, true), "");
+        Util.recordPackage(app.getPackagename());
+        Intent intent = new Intent();
+        intent.setAction("com.weldator.ioslauncher.ACTION_STATUS_GOING");
+        intent.putExtra("packagename", app.getPackagename());
+        intent.putExtra("gamename", app.getName());
+        intent.putExtra("description", app.getDescription());
+        intent.putExtra("downloadUrl", app.getDownloadUrl());
+        intent.putExtra("iconurl", app.getIconUrl());
+        intent.putExtra("android.intent.extra.shortcut.ICON", app.checkIcon(context));
+        context.sendBroadcast(intent);
+    }
+
+    public static ShortcutSender.ShortcutInfo toShortcutInfo(App app, Context context, boolean forceAdd)
+    {
+        ShortcutSender.ShortcutInfo info = new ShortcutSender.ShortcutInfo();
+        info.icon = app.getIcon(context);
+        info.downloadUrl = app.getDownloadUrl();
+        info.packageName = app.getPackagename();
+        info.name = app.getName();
+        info.description = app.getDescription();
+        info.forceAdd = forceAdd;
+        return info;
+    }
+
+    public static synchronized void postCallback(Context context, RecommendCallback callback, Intent intent, boolean isOnline)
+    {
+        handler.post(new CallbackTask(context, callback, intent, isOnline));        
+    }
+
+    static synchronized int saveRequestedPackages(Context context, Intent intent)
+    {
+        int i  = 0;
+        String s  = intent.getStringExtra("KEY_REQUEST_RECOMMEND_APP_APPS_IN_FOLDER");
+        String s1 = intent.getStringExtra("KEY_REQUEST_RECOMMEND_APP_APPS_IN_OTHER_CONTAINER");
+        if(s != null && !s.isEmpty())
+        {
+            String as[] = s.split(";");
+            Util.resetPackages();
+            int k = as.length;
+            for(int l = 0; l < k; l++)
+            {
+                String localPackageName = as[l];
+                if(null != localPackageName && localPackageName.length() > 0)
+                {
+                    Util.addPackage(localPackageName);
+                    i++;
+                    Long packageDate = Long.valueOf(-1L);
+                    ContentValues contentvalues = new ContentValues();
+                    boolean isExist = false;
+                    Cursor queryCorsor = null;
+                    queryCorsor = context.getContentResolver().query(DownloadUris.PackageTable.CONTENT_URI, new String[] {
+                        "packagename", "packagedate"
+                    }, "packagename=?", new String[] {
+                        localPackageName
+                    }, null);
+                    if(queryCorsor != null && queryCorsor.moveToFirst())
+                        packageDate = Long.parseLong(queryCorsor.getString(queryCorsor.getColumnIndexOrThrow("packagedate")));
+                    if(queryCorsor != null)
+                        queryCorsor.close();
+                    isExist = packageDate.longValue() > 0L;
+                    contentvalues.put("packagename", localPackageName);
+                    contentvalues.put("packagedate", Long.valueOf(System.currentTimeMillis()));
+                    ContentResolver cr = context.getContentResolver();
+                    if(!isExist)
+                    {
+                        String packageID = cr.insert(DownloadUris.PackageTable.CONTENT_URI, contentvalues).getLastPathSegment();
+                        if(TextUtils.isEmpty(packageID))
+                            Log.e("asmith", "insert failed");
+                        else
+                            Log.e("asmith", (new StringBuilder()).append("insert success id = ").append(packageID).toString());
+                        Integer.parseInt(packageID);
+                    }
+                    Log.e("", "");
+                }
+            }
+
+        }
+        if(s1 != null && !s1.isEmpty())
+        {
+            String as1[] = s1.split(";");
+            int i1 = as1.length;
+            for(int j1 = 0; j1 < i1; j1++)
+            {
+                String s3 = as1[j1];
+                Util.addPackage(s3);
+            }
+
+        }
+        Util.commitPackages();
+        return i;
+
+    }
+
+    public static boolean silentInstall(Context context, String packageName, String path)
+    {
+        Intent intent = new Intent("com.weldator.ioslauncher.ACTION_SILIENT_INSTALL");
+        intent.putExtra("KEY_ACTION_SILIENT_INSTALL_ABS_PATH", path);
+        intent.putExtra("packagename", packageName);
+        context.sendBroadcast(intent);
+        return true;
+    }
+
+    public static void notifyDownloadDeleted(Context context, App app)
+    {
+        Intent intent = new Intent();
+        intent.setAction("com.weldator.ioslauncher.ACTION_STATUS_DELETE");
+        intent.putExtra("packagename", app.getPackagename());
+        intent.putExtra("gamename", app.getName());
+        context.sendBroadcast(intent);
+    }
+
+    public static String getDownloadPath(Context context, String packageName)
+    {
+        String fileName = null;
+        DownloadManagerHelper manager = DownloadManagerHelper.getInstance(context);
+        ContentResolver resolver = manager.context.getContentResolver();
+        Cursor cursor = resolver.query(DownloadColumns.uri, DownloadColumns.projection,
+                "dl_package_name=?", new String[] {
+            packageName
+        }, null);
+        if(cursor != null)
+        {
+            if(cursor.moveToNext())
+            {
+                fileName = cursor.getString(7);
+            }
+            cursor.close();
+        }
+        return DownloadPathUtil.getBasePath(manager.context) + File.separator + fileName;
+    }
+
+    public static synchronized void sendToShortcuts(Context context, Intent intent, boolean isOnline)
+    {
+        if(RecommendPrefs.isRecommendEnabled(context))
+            handler.post(new ShortcutTask(context, intent, null, isOnline));
+    }
+
+    public static synchronized void sendToShortcutsWithIcons(Context context, Intent intent, boolean isOnline)
+    {
+        String keyName[] = Util.getOldPackageNames(context);
+        if(RecommendPrefs.isRecommendEnabled(context) && keyName.length > 0)
+            handler.post(new ShortcutTask(context, intent, Util.getOldPackageNames(context), isOnline));
+    }
+
+    private final class InstallRecord
+    {
+
+        HashMap<String, Long> timestamps;
+
+        public InstallRecord(Context context)
+        {
+            timestamps = InstallTimeProvider.getInstallTimes(context);
+        }
+    }
+
+}
