@@ -15,10 +15,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.ad;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
-import com.google.gson.y;
 
 import com.weldator.recommend.record.InstallTimeProvider;
 import com.weldator.recommend.download.DownloadManagerHelper;
@@ -56,7 +54,7 @@ public final class AppRecommendManager
     public static int maxCount = 50;
     private static Handler handler = null;
     private static String bannerRequest = "banner_request";
-    private static com.android.volley.k requestQueue = null;
+    private static com.android.volley.RequestQueue requestQueue = null;
 
     private String onlineCachePath;
     private String offlineCachePath;
@@ -237,7 +235,7 @@ public final class AppRecommendManager
         try
         {
             JsonReader reader = new JsonReader(new InputStreamReader(inputstream));
-            reader.a(JsonToken.BEGIN_OBJECT);
+            reader.beginObject();
             vector = null;
             while(reader.hasNext())
             {
@@ -245,10 +243,10 @@ public final class AppRecommendManager
                 if("recommand-list".equals(s))
                 {
                     vector = new Vector<App>();
-                    reader.a(JsonToken.BEGIN_ARRAY);
+                    reader.beginArray();
                     while(reader.hasNext())
                     {
-                        reader.a(JsonToken.BEGIN_OBJECT);
+                        reader.beginObject();
                         App item1 = new App();
                         while(reader.hasNext())
                         {
@@ -281,7 +279,7 @@ public final class AppRecommendManager
                         }
                         if(item1.getPackagename().equals("") || item1.getDownloadUrl().equals("") || item1.name.contains("auncher") || item1.getIconUrl().equals(""))
                         {
-                            reader.a(JsonToken.END_OBJECT);
+                            reader.endObject();
                             continue;
                         }
                         if(!vector.contains(item1))
@@ -338,15 +336,15 @@ public final class AppRecommendManager
                         // Leaving here keeps the array open, so the END_ARRAY below throws and parsing ends in the catch
                         if(vector.size() >= maxCount)
                             break;
-                        reader.a(JsonToken.END_OBJECT);
+                        reader.endObject();
                     }
-                    reader.a(JsonToken.END_ARRAY);
+                    reader.endArray();
                 } else
                 {
                     reader.skipValue();
                 }
             }
-            reader.a(JsonToken.END_OBJECT);
+            reader.endObject();
         }
         catch(Exception ex)
         {
@@ -390,15 +388,14 @@ public final class AppRecommendManager
                     t = null;
                 else
                 {
-                    Type listTypeToken = new ListTypeToken(this).b;
+                    Type listTypeToken = new ListTypeToken(this).getType();
                     if(s3 == null)
                         obj = null;
                     else
                     {
                         StringReader stringreader = new StringReader(s3);
                         JsonReader jsonReader = new JsonReader(stringreader);
-                        Object obj1 = gson.a(jsonReader, listTypeToken);
-                        Gson.a(obj1, jsonReader);
+                        Object obj1 = gson.fromJson(jsonReader, listTypeToken);
                         obj = obj1;
                     }
                     List list = (List)obj;
@@ -423,12 +420,12 @@ public final class AppRecommendManager
             String s4;
             File file;
             if(s == null)
-                s1 = gson.g ? "null" : "";
+                s1 = gson.serializeNulls() ? "null" : "";
             else
             {
                 Class class1 = s.getClass();
                 StringWriter stringWriter = new StringWriter();
-                gson.a(s == null ? y.a() : new ad(gson.a(gson.e), gson.g, gson.f_3).b(s, class1), stringWriter);
+                gson.toJson(s, class1, stringWriter);
                 s1 = stringWriter.toString();
             }
             if(isOnline)
