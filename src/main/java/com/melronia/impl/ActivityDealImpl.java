@@ -126,7 +126,7 @@ public class ActivityDealImpl implements IActivityDeal {
             // JavaScript is enabled for ad pages while file access stays off.
             settings.setAllowFileAccess(false);
             settings.setBuiltInZoomControls(true);
-            ui.webView.setWebViewClient(new DealWebViewClient(ui, (byte) 0));
+            ui.webView.setWebViewClient(new DealWebViewClient(ui));
         }
         WebView webView = ui.webView;
 

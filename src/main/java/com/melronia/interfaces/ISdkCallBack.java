@@ -1,0 +1,7 @@
+package com.melronia.interfaces;
+
+/**
+ * The host's callback, handed in at init.
+ */
+public interface ISdkCallBack {
+}
