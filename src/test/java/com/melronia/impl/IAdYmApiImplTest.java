@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.melronia.core.AdManager;
 import com.melronia.entity.AdData;
@@ -105,9 +106,10 @@ public class IAdYmApiImplTest {
         assertTrue(server.requests.isEmpty());
         assertNull(shadowOf(app).getNextStartedActivity());
 
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("gb");
         api.initAdYmApi(app, "app 1", "slot", null);
         cacheAndWait();
-        assertEquals(List.of("/ads?appId=app%201&slotId=slot&country=US"), server.requests);
+        assertEquals(List.of("/ads?appId=app%201&slotId=slot&country=GB"), server.requests);
     }
 
     @Test
