@@ -41,7 +41,7 @@ final class SearchLoadListener implements InstalledAppList.OnLoadListener {
             }
             // All matches go into one view, and no view is added when nothing matched.
             if (vector2.size() > 0) {
-                this.activity.localResultViews.add(SearchActivity.access$2600(this.activity, vector2));
+                this.activity.localResultViews.add(SearchActivity.createLocalAppView(this.activity, vector2));
             }
         }
     }

@@ -58,7 +58,7 @@ final class SearchResultHandler extends Handler {
             text = (String) msg.obj;
             this.activity.showSearchResults(text);
             this.activity.showWebResults();
-            SearchActivity.access$3400(this.activity);
+            SearchActivity.toggleSoftKeyboard(this.activity);
         } else if (msg.what == SearchActivity.requestCode) {
             this.activity.hotNews = (ArrayList) msg.obj;
             if (this.activity.hotNewsAdapter != null) {
