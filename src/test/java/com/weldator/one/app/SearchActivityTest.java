@@ -89,8 +89,15 @@ public class SearchActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop(0);
+        onlineList().set(null, null);
+    }
+
+    private static java.lang.reflect.Field onlineList() throws Exception {
+        java.lang.reflect.Field online = AppRecommendManager.class.getDeclaredField("onlineList");
+        online.setAccessible(true);
+        return online;
     }
 
     /** Runs the main thread's due work until the condition holds (the loaders work on their own threads). */
@@ -213,7 +220,10 @@ public class SearchActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Types the query, waits for the local search, fills the recommend list and presses the search action. */
+    /**
+     * Types the query, waits for the local search, fills the recommend list (as its server would) and
+     * presses the search action.
+     */
     private static void search(SearchActivity activity, String query, int apps) throws Exception {
         EditText edit = activity.findViewById(R.id.search_edittext);
         edit.setText(query);
@@ -222,9 +232,7 @@ public class SearchActivityTest {
         for (int i = 0; i < apps; i++) {
             list.add(new App("App " + i, "", "market://details?id=app" + i, "app" + i));
         }
-        java.lang.reflect.Field online = AppRecommendManager.class.getDeclaredField("onlineList");
-        online.setAccessible(true);
-        online.set(null, list);
+        onlineList().set(null, list);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
