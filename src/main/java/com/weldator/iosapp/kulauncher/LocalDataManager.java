@@ -1,0 +1,113 @@
+package com.weldator.iosapp.kulauncher;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.locks.ReadWriteLock;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+/**
+ * The launcher's items: stored in SQLite and kept in memory ({@link #items}, guarded by {@link #lock});
+ * writes run on the manager's own thread.
+ */
+final class LocalDataManager extends SQLiteOpenHelper {
+
+    final Map<Long, ItemInfo> items = new HashMap<Long, ItemInfo>();
+    final ReadWriteLock lock = new ReentrantReadWriteLock();
+    final Handler writer;
+    private long lastId;
+
+    LocalDataManager(Context context) {
+        super(context, "launcher.db", null, 1);
+        HandlerThread thread = new HandlerThread("launcher-data");
+        thread.start();
+        writer = new Handler(thread.getLooper());
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE items (_id INTEGER PRIMARY KEY, screen INTEGER, position INTEGER,"
+                + " title TEXT, intent TEXT, itemType TEXT)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    void post(Runnable task) {
+        writer.post(task);
+    }
+
+    /** Reads the stored items in screen and slot order; none means a first start. */
+    List<ItemInfo> load(Context context, ItemSource source) {
+        List<ItemInfo> list = new ArrayList<ItemInfo>();
+        Cursor cursor = getReadableDatabase().query("items", null, null, null, null, null, "screen, position");
+        try {
+            while (cursor.moveToNext()) {
+                LauncherItem item = new LauncherItem();
+                item.id = cursor.getLong(0);
+                item.screen = cursor.getInt(1);
+                item.position = cursor.getInt(2);
+                item.title = cursor.getString(3);
+                try {
+                    item.intent = Intent.parseUri(cursor.getString(4), 0);
+                } catch (URISyntaxException e) {
+                    continue;
+                }
+                item.init(context, item.intent.getComponent().flattenToString(), source, cursor.getString(5), false);
+                list.add(item);
+            }
+        } finally {
+            cursor.close();
+        }
+        lock.writeLock().lock();
+        for (ItemInfo item : list) {
+            items.put(item.id, item);
+            lastId = Math.max(lastId, item.id);
+        }
+        lock.writeLock().unlock();
+        return list;
+    }
+
+    /** Stores a new item, or an item's new place. */
+    void save(ItemInfo item) {
+        lock.writeLock().lock();
+        if (item.id == 0) {
+            item.id = ++lastId;
+        }
+        items.put(item.id, item);
+        lock.writeLock().unlock();
+        final ContentValues values = new ContentValues();
+        values.put("_id", item.id);
+        values.put("screen", item.screen);
+        values.put("position", item.position);
+        values.put("title", item.title == null ? null : item.title.toString());
+        values.put("intent", item.intent.toUri(0));
+        values.put("itemType", item instanceof LauncherItem ? ((LauncherItem) item).itemType : null);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                getWritableDatabase().replace("items", null, values);
+            }
+        });
+    }
+
+    /** Forgets an item and deletes its row. */
+    void delete(long id) {
+        lock.writeLock().lock();
+        items.remove(id);
+        lock.writeLock().unlock();
+        post(new DeleteItemTask(this, id));
+    }
+}
