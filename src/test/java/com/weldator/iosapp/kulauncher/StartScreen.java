@@ -4,10 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts one activity of the manifest as a phone would, with Robolectric as the host:
  * {@code mvn -q test -Dtest=StartScreen -Dactivity=<class> [-Dextras=key=value,...]}. It draws the
  * window to target/screens/<name>.png and prints the texts it shows. Whole numbers in extras are
- * passed as ints.
+ * passed as ints. The device has a few apps installed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +49,11 @@ public class StartScreen {
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
+        String[] apps = {"Phone", "Messages", "Mail", "Browser", "Camera", "Photos", "Music", "Maps", "Clock",
+            "Notes", "Weather", "Calendar"};
+        for (int i = 0; i < apps.length; i++) {
+            installApp("com.example." + apps[i].toLowerCase(), apps[i], 0xFF000000 | (0x9E3779 * (i + 1)));
+        }
 
         String name = System.getProperty("activity");
         Intent intent = new Intent().setClassName(app, name);
@@ -75,6 +85,22 @@ public class StartScreen {
         }
         System.out.println("screen: " + out.getPath());
         printTexts(root);
+    }
+
+    /** Installs an app with one launcher activity, as the device's package manager would list it. */
+    static void installApp(String packageName, String label, int iconColor) {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(pm).installPackage(info);
+        ComponentName component = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(pm).addActivityIfNotPresent(component).nonLocalizedLabel = label;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addIntentFilterForActivity(component, filter);
+        shadowOf(pm).addActivityIcon(component, new ColorDrawable(iconColor));
     }
 
     private static void printTexts(View view) {
