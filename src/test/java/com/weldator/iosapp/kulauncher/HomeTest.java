@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,17 @@ public class HomeTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** A recommendation manager's first refresh runs on its own timer a second later; let it end here. */
+    @After
+    public void tearDown() throws Exception {
+        LauncherApp launcher = (LauncherApp) app;
+        for (int i = 0; i < 200 && launcher.getHome() != null && launcher.getHome().recommendManager != null
+                && shadowOf(app).getBroadcastIntents().stream()
+                        .noneMatch(sent -> "com.weldator.iosapp.recommend_list_update".equals(sent.getAction())); i++) {
+            Thread.sleep(50);
+        }
     }
 
     /** Installs apps app00..app(n-1); the launcher itself is listed too, after them. */
