@@ -242,18 +242,18 @@ public class ChargeShowActivity extends SwipeBackBaseActivity implements View.On
     private void updateRemainingTime() {
         double timePerUnit;
         if (pluggedAc) {
-            // Integer division happens first: a msPerUnit of 2500 gives 2 * 60 = 120 minutes.
-            timePerUnit = msPerUnit / 1000 * 60;
+            // A msPerUnit of 2500 gives 2.5 * 60 = 150 minutes.
+            timePerUnit = msPerUnit / 1000.0 * 60;
             if (timePerUnit > perBatteryTimeAc) {
                 saveBatteryTime("perBatteryNeedTimeAC", (float)timePerUnit);
             }
         } else {
-            timePerUnit = msPerUnit / 500 * 60;
+            timePerUnit = msPerUnit / 500.0 * 60;
             if (timePerUnit > perBatteryTimeUnac) {
                 saveBatteryTime("perBatteryNeedTimeUNAC", (float)timePerUnit);
             }
         }
-        // Example: 120 minutes at level 0.4 leaves 72, shown as "1 hour 12 mins".
+        // Example: 150 minutes at level 0.4 leaves 90, shown as "1 hour 30 mins".
         int remainingHours = (int) (timePerUnit * (1 - batteryLevel) / 60);
         int remainingMinutes = (int) (timePerUnit * (1 - batteryLevel) % 60);
         needTimeText.setText(remainingHours == 0 ? remainingMinutes + " mins" : remainingHours +

@@ -1,0 +1,14 @@
+package com.weldator.module.chargeshow.view.lib.shimmer;
+
+import com.nineoldandroids.animation.ObjectAnimator;
+
+/**
+ * One shimmer over a ShimmerTextView; its animator is set by ShimmerStartTask.
+ */
+public class ShimmerAnimator {
+    public ObjectAnimator animator;
+
+    public boolean isAnimating() {
+        return animator != null && animator.isRunning();
+    }
+}
