@@ -1,11 +1,10 @@
 package com.weldator.module.chargeshow.view;
 
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
-
-import com.nineoldandroids.animation.AnimatorSet;
-import com.nineoldandroids.animation.ObjectAnimator;
-import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Builds, without starting it, the animation of a WaveView: the waves move on in an endless loop
@@ -22,7 +21,7 @@ public class WaveAnimator {
         shift.setDuration(1000);
         shift.setInterpolator(new LinearInterpolator());
         ObjectAnimator rise = ObjectAnimator.ofFloat(waveView, "waterLevelRatio", 0f, level);
-        rise.setDuration(1500);
+        rise.setDuration(1000);
         rise.setInterpolator(new DecelerateInterpolator());
         animatorSet = new AnimatorSet();
         animatorSet.playTogether(shift, rise);

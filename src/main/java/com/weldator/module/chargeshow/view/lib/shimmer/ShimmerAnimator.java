@@ -1,6 +1,6 @@
 package com.weldator.module.chargeshow.view.lib.shimmer;
 
-import com.nineoldandroids.animation.ObjectAnimator;
+import android.animation.ObjectAnimator;
 
 /**
  * One shimmer over a ShimmerTextView; its animator is set by ShimmerStartTask.

@@ -1,7 +1,7 @@
 package com.weldator.module.chargeshow.view.lib.shimmer;
 
-import com.nineoldandroids.animation.ObjectAnimator;
-import com.nineoldandroids.animation.ValueAnimator;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 
 /**
  * Starts the shimmer: the highlight sweeps across the text once a second, without end.
