@@ -3,6 +3,7 @@ package com.weldator.recommend;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -126,6 +127,24 @@ public class App
         }
     }
 
+    /** Keeps the given picture as the icon, in its file too. */
+    public void saveIcon(Context context, Bitmap bitmap)
+    {
+        File file = iconFile(context);
+        file.getParentFile().mkdirs();
+        try
+        {
+            FileOutputStream os = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+            os.close();
+        }
+        catch(Exception ex)
+        {
+            Log.e("jdoe", "icon of " + packagename + " not stored: " + ex);
+        }
+        icon = bitmap;
+    }
+
     public Bitmap checkIcon(Context context)
     {
         return getIcon(context);
@@ -145,5 +164,34 @@ public class App
         Bitmap placeholder = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
         placeholder.eraseColor(0xff90a4ae);
         return placeholder;
+    }
+
+    /** Told of an icon once it is loaded. */
+    public interface IconCallback
+    {
+        void onIconLoaded(Bitmap icon);
+    }
+
+    /**
+     * Loads the icon off the main thread, fetching it when its file is missing, and hands it to the
+     * callback through the handler.
+     */
+    public void getIcon(final Context context, final IconCallback callback, final Handler handler)
+    {
+        new Thread("recommend-icon")
+        {
+            public void run()
+            {
+                checkIconOk(context);
+                final Bitmap bitmap = getIcon(context);
+                handler.post(new Runnable()
+                {
+                    public void run()
+                    {
+                        callback.onIconLoaded(bitmap);
+                    }
+                });
+            }
+        }.start();
     }
 }

@@ -9,6 +9,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import com.weldator.iosapp.kulauncher.customitem.RecommendItem;
+
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +23,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * The launcher's items: stored in SQLite and kept in memory ({@link #items}, guarded by {@link #lock});
  * writes run on the manager's own thread.
  */
-final class LocalDataManager extends SQLiteOpenHelper {
+public final class LocalDataManager extends SQLiteOpenHelper {
 
     final Map<Long, ItemInfo> items = new HashMap<Long, ItemInfo>();
     final ReadWriteLock lock = new ReentrantReadWriteLock();
@@ -55,7 +57,7 @@ final class LocalDataManager extends SQLiteOpenHelper {
         Cursor cursor = getReadableDatabase().query("items", null, null, null, null, null, "screen, position");
         try {
             while (cursor.moveToNext()) {
-                LauncherItem item = new LauncherItem();
+                LauncherItem item = "recommend".equals(cursor.getString(5)) ? new RecommendItem() : new LauncherItem();
                 item.id = cursor.getLong(0);
                 item.screen = cursor.getInt(1);
                 item.position = cursor.getInt(2);
@@ -65,7 +67,9 @@ final class LocalDataManager extends SQLiteOpenHelper {
                 } catch (URISyntaxException e) {
                     continue;
                 }
-                item.init(context, item.intent.getComponent().flattenToString(), source, cursor.getString(5), false);
+                item.itemStore = this;
+                item.init(context, item.intent.getComponent().flattenToString(),
+                        item instanceof RecommendItem ? new RecommendIconSource((Home) context, null) : source, cursor.getString(5), false);
                 list.add(item);
             }
         } finally {
@@ -88,6 +92,9 @@ final class LocalDataManager extends SQLiteOpenHelper {
         }
         items.put(item.id, item);
         lock.writeLock().unlock();
+        if (item instanceof LauncherItem) {
+            ((LauncherItem) item).itemStore = this;
+        }
         final ContentValues values = new ContentValues();
         values.put("_id", item.id);
         values.put("screen", item.screen);
@@ -109,5 +116,29 @@ final class LocalDataManager extends SQLiteOpenHelper {
         items.remove(id);
         lock.writeLock().unlock();
         post(new DeleteItemTask(this, id));
+    }
+
+    /** Stores an item's changed intent. */
+    public void saveIntent(long id, Intent intent) {
+        final ContentValues values = new ContentValues();
+        values.put("intent", intent.toUri(0));
+        final String[] args = {String.valueOf(id)};
+        post(new Runnable() {
+            @Override
+            public void run() {
+                getWritableDatabase().update("items", values, "_id=?", args);
+            }
+        });
+    }
+
+    /** The stored title of an item, or null. */
+    public String lookup(long id) {
+        lock.readLock().lock();
+        try {
+            ItemInfo item = items.get(id);
+            return item == null || item.title == null ? null : item.title.toString();
+        } finally {
+            lock.readLock().unlock();
+        }
     }
 }

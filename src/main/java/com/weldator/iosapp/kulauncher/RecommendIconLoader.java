@@ -41,7 +41,7 @@ final class RecommendIconLoader implements Runnable {
                         ShortcutItem shortcut = target.model.findItem(i, target.layoutConfig);
                         if (shortcut != null) {
                             Intent intent = shortcut.intent;
-                            if (intent.getStringExtra("type").equals("recommendAlone")) {
+                            if ("recommendAlone".equals(intent.getStringExtra("type"))) {
                                 String recommendName = intent.getStringExtra("recommendPackageName");
                                 Log.d("ke_mo", " recommend app package name " + recommendName);
                                 int j = intent.getIntExtra("recommendstate", 0);

@@ -41,7 +41,9 @@ import org.robolectric.annotation.GraphicsMode;
  * {@code mvn -q test -Dtest=StartScreen -Dactivity=<class> [-Dextras=key=value,...]}. It draws the
  * window to target/screens/<name>.png and prints the texts it shows. Whole numbers in extras are
  * passed as ints. The device has a few apps installed. {@code -Dtrends=<json file>} serves that file on
- * this machine as the hot-word trends server.
+ * this machine as the hot-word trends server. {@code -Drecommend=<json file>} serves that recommend list (its
+ * "BASE" standing for the server, its icons drawn in plain colours) to the launcher's own download, and
+ * {@code -Ddownload=<package>:<percent>} then reports that app's download at that point.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,6 +78,28 @@ public class StartScreen {
             ServerUrls.trendsUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/trends?htd=%s";
         }
 
+        String recommend = System.getProperty("recommend");
+        if (recommend != null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            byte[] list = new String(Files.readAllBytes(Paths.get(recommend))).replace("BASE", base).getBytes();
+            server.createContext("/list", exchange -> {
+                exchange.sendResponseHeaders(200, list.length);
+                exchange.getResponseBody().write(list);
+                exchange.close();
+            });
+            server.createContext("/icon", exchange -> {
+                Bitmap icon = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+                icon.eraseColor(0xFF000000 | exchange.getRequestURI().getPath().hashCode());
+                exchange.sendResponseHeaders(200, 0);
+                icon.compress(Bitmap.CompressFormat.PNG, 100, exchange.getResponseBody());
+                exchange.close();
+            });
+            server.start();
+            com.weldator.recommend.Util.remoteEnabled = false;
+            recommend = base + "/list";
+        }
+
         String name = System.getProperty("activity");
         Intent intent = new Intent().setClassName(app, name);
         for (String pair : System.getProperty("extras", "").split(",")) {
@@ -94,6 +118,25 @@ public class StartScreen {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            if (recommend != null && activity instanceof Home && ((Home) activity).recommendManager != null) {
+                for (String field : new String[] {"onlineUrl", "offlineUrl"}) {
+                    java.lang.reflect.Field url = com.weldator.recommend.AppRecommendManager.class.getDeclaredField(field);
+                    url.setAccessible(true);
+                    url.set(((Home) activity).recommendManager, recommend);
+                }
+                recommend = null;
+            }
+        }
+        String download = System.getProperty("download");
+        if (download != null) {
+            for (int i = 0; i < 40; i++) { // the list and the icons load on their own threads
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            activity.sendBroadcast(new Intent("com.weldator.iosapp.recommend_download_progress")
+                    .putExtra("packagename", download.split(":")[0])
+                    .putExtra("percentage", Integer.parseInt(download.split(":")[1])));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         }
 
         View root = activity.getWindow().getDecorView();

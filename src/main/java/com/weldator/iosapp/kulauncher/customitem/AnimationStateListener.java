@@ -9,18 +9,18 @@ final class AnimationStateListener implements Animator.AnimatorListener {
 		this.item = item;
 	}
 
-	public final void d(Animator animation) {
+	public final void onAnimationStart(Animator animation) {
 		item.isAnimating = true;
 	}
 
-	public final void c(Animator animation) {}
+	public final void onAnimationRepeat(Animator animation) {}
 
-	public final void b(Animator animation) {
+	public final void onAnimationEnd(Animator animation) {
 		item.isAnimating = false;
 		item.isIdle = false;
 	}
 
-	public final void a(Animator animation) {
+	public final void onAnimationCancel(Animator animation) {
 		item.isAnimating = false;
 		item.isIdle = false;
 	}

@@ -103,7 +103,7 @@ public class RecommendItem extends LauncherItem implements DownloadingListener {
 	public final void init(final Context context, final String componentName, ItemSource uriUiType, final String versionName, boolean fromPreset) {
 		super.init(context, componentName, uriUiType, versionName, fromPreset);
 
-        if (!fromPreset && versionName == "recommend") {
+        if (!fromPreset && "recommend".equals(versionName)) {
         	useMarketLink = fromPreset;
         	
 			// add broadcast receiver
@@ -440,30 +440,30 @@ public class RecommendItem extends LauncherItem implements DownloadingListener {
 	
 	private void animateScale(float start) {
     	if (scaleAnimator != null) {
-    		scaleAnimator.b();
+    		scaleAnimator.cancel();
     	}
 
     	scaleAnimator = ValueAnimator.ofFloat(start, 1.0f); 
-    	scaleAnimator.c(900);
+    	scaleAnimator.setDuration(900);
     	scaleAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
     	scaleAnimator.addUpdateListener(new ScaleUpdateListener(this));
     	scaleAnimator.addListener(new AnimationStateListener(this));
-    	scaleAnimator.a();
+    	scaleAnimator.start();
 	}
 
 	private void animatePause(float start, float end) {
         if (pauseAnimator != null) {
-        	pauseAnimator.b();;
+        	pauseAnimator.cancel();;
         }
                 
         pauseScale = start;
         
         pauseAnimator = ValueAnimator.ofFloat(start, end); 
-    	pauseAnimator.c(900);
+    	pauseAnimator.setDuration(900);
     	pauseAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
     	pauseAnimator.addUpdateListener(new PauseScaleUpdateListener(this));
     	pauseAnimator.addListener(new PauseStateListener(this));
-    	pauseAnimator.a();                
+    	pauseAnimator.start();                
 	}
 
 	private boolean isPackageInstalled(String packagename) {

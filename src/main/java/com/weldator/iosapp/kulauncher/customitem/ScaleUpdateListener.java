@@ -10,7 +10,7 @@ final class ScaleUpdateListener implements ValueAnimator.AnimatorUpdateListener 
 	}
 
 	public final void onAnimationUpdate(ValueAnimator animation) {
-		item.circleScale = ((Float)animation.f()).floatValue();
+		item.circleScale = ((Float)animation.getAnimatedValue()).floatValue();
 		item.requestRedraw();
 	}
 }
