@@ -34,4 +34,11 @@ public class BackgroundService extends Service {
         }
         return START_STICKY;
     }
+
+    /** The notification goes with the service. */
+    @Override
+    public void onDestroy() {
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1);
+        super.onDestroy();
+    }
 }

@@ -27,6 +27,11 @@ final class LayoutConfig {
     int dockHeight;
     boolean portrait;
     boolean skipBackBuffer;
+    /** How far an icon's shadow and its badge reach past the right edge of its cell. */
+    int shadowRight;
+    int badgeRight;
+    /** The setting that turns the pull-down gesture off. */
+    boolean pullDownDisabled;
 
     LayoutConfig(Resources resources) {
         DisplayMetrics metrics = resources.getDisplayMetrics();
@@ -34,6 +39,12 @@ final class LayoutConfig {
         portrait = metrics.heightPixels >= metrics.widthPixels;
         pageWidth = metrics.widthPixels;
         iconSize = (int) (56 * dp);
+        if (!portrait) {
+            // Turned, the grid turns too (same number of cells), and icons shrink until the rows and the dock fit.
+            columns = 5;
+            rows = 4;
+            iconSize = Math.min(iconSize, (metrics.heightPixels - (int) (48 * dp)) / (rows + 1) - (int) (24 * dp));
+        }
         cellWidth = iconSize;
         cellHeight = iconSize + (int) (24 * dp);
         horizontalGap = (pageWidth - columns * cellWidth) / (columns + 1);

@@ -88,6 +88,11 @@ public class SpringBoardPage extends View {
         invalidate();
     }
 
+    /** Draws the page at this opacity, 0 to 255. */
+    void setOpacity(int alpha) {
+        setAlpha(alpha / 255f);
+    }
+
     /** Renders the page into a bitmap of the pool on a worker thread, unless back buffers are off. */
     void drawBackBufferInBackground() {
         if (backBuffer != null || rendering || RenderSettings.disableBackBuffer || home.layoutConfig.skipBackBuffer) {

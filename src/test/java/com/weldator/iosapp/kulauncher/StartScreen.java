@@ -14,8 +14,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.provider.AlarmClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -40,7 +43,9 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts one activity of the manifest as a phone would, with Robolectric as the host:
  * {@code mvn -q test -Dtest=StartScreen -Dactivity=<class> [-Dextras=key=value,...]}. It draws the
  * window to target/screens/<name>.png and prints the texts it shows. Whole numbers in extras are
- * passed as ints. The device has a few apps installed. {@code -Dtrends=<json file>} serves that file on
+ * passed as ints. {@code -Drotate=land} turns the device once the activity has started, {@code -Dclick=<text>}
+ * taps the view showing that text. The device has a
+ * few apps installed, one of them its clock. {@code -Dtrends=<json file>} serves that file on
  * this machine as the hot-word trends server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +66,7 @@ public class StartScreen {
         for (int i = 0; i < apps.length; i++) {
             installApp("com.example." + apps[i].toLowerCase(), apps[i], 0xFF000000 | (0x9E3779 * (i + 1)));
         }
+        showsAlarms("com.example.clock");
 
         String trends = System.getProperty("trends");
         HttpServer server = null;
@@ -90,13 +96,29 @@ public class StartScreen {
                 intent.putExtra(key, value);
             }
         }
-        Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(name), intent).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) Class.forName(name), intent).setup();
+        Activity activity = controller.get();
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
+        if (System.getProperty("rotate") != null) {
+            // The user turns the device.
+            RuntimeEnvironment.setQualifiers("+" + System.getProperty("rotate"));
+            controller.configurationChange(app.getResources().getConfiguration());
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            }
+        }
 
         View root = activity.getWindow().getDecorView();
+        if (System.getProperty("click") != null) {
+            // The user taps the view that shows this text.
+            click(root, System.getProperty("click"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            root.jumpDrawablesToCurrentState();
+        }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         // The first draw starts the views' entry animations; the picture shows them ended.
         root.draw(new Canvas(bitmap));
@@ -139,12 +161,31 @@ public class StartScreen {
         shadowOf(pm).addActivityIcon(component, new ColorDrawable(iconColor));
     }
 
+    /** Makes the app the device's clock: it shows the alarms. */
+    static void showsAlarms(String packageName) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(
+                new ComponentName(packageName, packageName + ".Main"), new IntentFilter(AlarmClock.ACTION_SHOW_ALARMS));
+    }
+
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (click(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static void printTexts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("text: " + ((TextView) view).getText());
+            String mark = view instanceof CompoundButton ? (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") : "";
+            System.out.println("text: " + mark + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
