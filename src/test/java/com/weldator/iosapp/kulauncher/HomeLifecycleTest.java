@@ -3,11 +3,13 @@ package com.weldator.iosapp.kulauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -78,6 +80,26 @@ public class HomeLifecycleTest {
         Bitmap buffer = home.bitmapPool.obtain();
         assertEquals(config.paddingLeft + 5 * config.cellWidth + 4 * config.horizontalGap + config.paddingRight, buffer.getWidth());
         assertEquals(config.pageHeight, buffer.getHeight());
+    }
+
+    @Test
+    public void aNewLanguageReloadsTheTitlesAndANewFontSizeRedrawsThemAtItsSize() {
+        ActivityController<Home> controller = start();
+        Home home = controller.get();
+        float size = home.titlePaint.getTextSize();
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(
+                new ComponentName("com.example.app04", "com.example.app04.Main")).nonLocalizedLabel = "Appli 04";
+        RuntimeEnvironment.setQualifiers("+fr");
+        controller.configurationChange(app.getResources().getConfiguration());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(home, controller.get());
+        assertEquals("Appli 04", home.getPage(1).items.get(0).title.toString());
+        assertEquals(2, home.getPageCount());
+
+        RuntimeEnvironment.setFontScale(1.5f);
+        controller.configurationChange(app.getResources().getConfiguration());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(size * 1.5f, home.titlePaint.getTextSize(), 0.01f);
     }
 
     @Test
