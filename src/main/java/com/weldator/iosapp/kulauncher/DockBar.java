@@ -23,7 +23,7 @@ public class DockBar extends SpringBoardPage {
     }
 
     @Override
-    Point getIconLocation(int index) {
+    public Point getIconLocation(int index) {
         LayoutConfig config = home.layoutConfig;
         return new Point(config.paddingLeft + index * (config.cellWidth + config.horizontalGap), config.paddingTop);
     }

@@ -44,12 +44,12 @@ public final class EffectListAdapter extends BaseAdapter {
         this.items = list;
         // The same default drawable fills three builder fields, and bitmaps decode as ARGB_8888.
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.a = R.drawable.wallpaper_item_default;
-        builder.b = R.drawable.wallpaper_item_default;
-        builder.c = R.drawable.wallpaper_item_default;
-        builder.h = true;
-        builder.i = true;
-        builder.m = true;
+        builder.showImageOnLoading(R.drawable.wallpaper_item_default);
+        builder.showImageForEmptyUri(R.drawable.wallpaper_item_default);
+        builder.showImageOnFail(R.drawable.wallpaper_item_default);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
         this.displayOptions = builder.bitmapConfig(Bitmap.Config.ARGB_8888).build();
         this.imageLoader = ImageLoader.getInstance();
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -1,6 +1,10 @@
 package com.weldator.iosapp.kulauncher;
 
 import android.app.Application;
+import android.content.Context;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * The application; it keeps the live Home.
@@ -8,6 +12,7 @@ import android.app.Application;
 public class LauncherApp extends Application {
 
     private static LauncherApp instance;
+    public static Context context;
     Home home;
 
     public static LauncherApp getInstance() {
@@ -18,9 +23,19 @@ public class LauncherApp extends Application {
         return home;
     }
 
+    /** The image loader, set up with a memory and a disk cache on first use. */
+    public static ImageLoader createImageLoader(Context context) {
+        ImageLoader loader = ImageLoader.getInstance();
+        if (!loader.isInited()) {
+            loader.init(new ImageLoaderConfiguration.Builder(context).build());
+        }
+        return loader;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
+        context = this;
     }
 }

@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
  * The home screen's grid, worked out from the screen: pages of rows x columns cells, and a dock of one row
  * of as many cells below them.
  */
-final class LayoutConfig {
+public final class LayoutConfig {
 
     static int cellsPerPage;
 
@@ -22,7 +22,11 @@ final class LayoutConfig {
     int paddingTop;
     int paddingRight;
     int paddingBottom;
-    int pageWidth;
+    public int pageWidth;
+    public int iconWidth;
+    public int iconHeight;
+    public int screenWidth;
+    public int screenHeight;
     int pageHeight;
     int dockHeight;
     boolean portrait;
@@ -46,5 +50,8 @@ final class LayoutConfig {
         verticalGap = Math.max(0, free / rows);
         pageHeight = paddingTop + rows * cellHeight + (rows - 1) * verticalGap + paddingBottom;
         cellsPerPage = rows * columns;
+        iconWidth = iconHeight = iconSize;
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
     }
 }

@@ -68,6 +68,9 @@ final class PageScroller extends HorizontalScrollView {
     }
 
     void snapTo(int page) {
+        if (page < 1) {
+            home.showExtendPage();
+        }
         page = Math.max(1, Math.min(page, home.getPageCount()));
         ObjectAnimator.ofInt(this, "scrollX", page * home.pageWidth).setDuration(250).start();
     }

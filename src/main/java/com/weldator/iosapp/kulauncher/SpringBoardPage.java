@@ -9,6 +9,8 @@ import android.text.TextPaint;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.weldator.iosapp.kulauncher.customitem.LaunchAnimationRequest;
+
 import java.util.ArrayList;
 
 /**
@@ -17,7 +19,7 @@ import java.util.ArrayList;
  */
 public class SpringBoardPage extends View {
 
-    final Home home;
+    public final Home home;
     final ArrayList<ItemInfo> items = new ArrayList<ItemInfo>();
     Bitmap backBuffer;
     private boolean rendering;
@@ -76,7 +78,7 @@ public class SpringBoardPage extends View {
         }
     }
 
-    Point getIconLocation(int index) {
+    public Point getIconLocation(int index) {
         LayoutConfig config = home.layoutConfig;
         return new Point(config.paddingLeft + index % config.columns * (config.cellWidth + config.horizontalGap),
                 config.paddingTop + index / config.columns * (config.cellHeight + config.verticalGap));
@@ -168,6 +170,7 @@ public class SpringBoardPage extends View {
                 return pressed >= 0;
             case MotionEvent.ACTION_UP:
                 if (pressed >= 0 && pressed == slotAt(event.getX(), event.getY())) {
+                    home.launchRequest = new LaunchAnimationRequest(this, pressed, this == home.dockBar);
                     home.actionController.startApp(items.get(pressed));
                 }
                 pressed = -1;

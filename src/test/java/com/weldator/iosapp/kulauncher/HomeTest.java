@@ -47,6 +47,8 @@ public class HomeTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // The first-start guide was seen: its animations would move the clock.
+        LauncherPrefs.get(app).edit().putBoolean("guide_shown", true).commit();
     }
 
     /** A recommendation manager's first refresh runs on its own timer a second later; let it end here. */

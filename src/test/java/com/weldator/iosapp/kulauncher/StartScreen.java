@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -14,8 +15,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -24,6 +28,7 @@ import com.weldator.one.app.helper.ServerUrls;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -35,13 +40,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts one activity of the manifest as a phone would, with Robolectric as the host:
  * {@code mvn -q test -Dtest=StartScreen -Dactivity=<class> [-Dextras=key=value,...]}. It draws the
  * window to target/screens/<name>.png and prints the texts it shows. Whole numbers in extras are
  * passed as ints. The device has a few apps installed. {@code -Dtrends=<json file>} serves that file on
- * this machine as the hot-word trends server.
+ * this machine as the hot-word trends server, {@code -Dnews=<json file>} as the news server at
+ * {@code ServerUrls.baseUrl}. {@code -Dsteps=tap:<text>,swipe:right,...} then taps the view showing that
+ * text (in the screen or its dialog) or swipes across the screen, one after the other;
+ * {@code -Dpng=<name>} names the picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,6 +85,19 @@ public class StartScreen {
             ServerUrls.trendsUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/trends?htd=%s";
         }
 
+        String news = System.getProperty("news");
+        HttpServer newsServer = null;
+        if (news != null) {
+            byte[] body = Files.readAllBytes(Paths.get(news));
+            newsServer = HttpServer.create(new InetSocketAddress("127.0.0.1", new URL(ServerUrls.baseUrl).getPort()), 0);
+            newsServer.createContext("/news", exchange -> {
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            newsServer.start();
+        }
+
         String name = System.getProperty("activity");
         Intent intent = new Intent().setClassName(app, name);
         for (String pair : System.getProperty("extras", "").split(",")) {
@@ -97,12 +119,34 @@ public class StartScreen {
         }
 
         View root = activity.getWindow().getDecorView();
+        for (String step : System.getProperty("steps", "").split(",")) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (step.startsWith("tap:") && !(dialog != null && dialog.isShowing()
+                    && tap(dialog.getWindow().getDecorView(), step.substring(4)))) {
+                tap(root, step.substring(4));
+            } else if (step.equals("swipe:right")) {
+                long t = SystemClock.uptimeMillis();
+                for (int i = 0; i <= 5; i++) {
+                    int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                    root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, action, root.getWidth() * (2 + i) / 10f,
+                            root.getHeight() / 2f, 0));
+                }
+            }
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            }
+        }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         // The first draw starts the views' entry animations; the picture shows them ended.
         root.draw(new Canvas(bitmap));
         endAnimations(root);
         root.draw(new Canvas(bitmap));
-        File out = new File("target/screens/" + activity.getClass().getSimpleName() + ".png");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.getWindow().getDecorView().draw(new Canvas(bitmap));
+        }
+        File out = new File("target/screens/" + System.getProperty("png", activity.getClass().getSimpleName()) + ".png");
         out.getParentFile().mkdirs();
         try (FileOutputStream os = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
@@ -110,6 +154,9 @@ public class StartScreen {
         System.out.println("screen: " + out.getPath());
         if (server != null) {
             server.stop(0);
+        }
+        if (newsServer != null) {
+            newsServer.stop(0);
         }
         printTexts(root);
     }
@@ -137,6 +184,34 @@ public class StartScreen {
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(pm).addIntentFilterForActivity(component, filter);
         shadowOf(pm).addActivityIcon(component, new ColorDrawable(iconColor));
+    }
+
+    /** Taps the view that shows the text: a list's row, or the clickable view holding it. */
+    private static boolean tap(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+                if (v.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    list.performItemClick(v, list.getPositionForView(v), 0);
+                    return true;
+                }
+                if (v.isClickable()) {
+                    v.performClick();
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tap(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void printTexts(View view) {

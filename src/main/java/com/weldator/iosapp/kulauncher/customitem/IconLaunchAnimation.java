@@ -35,14 +35,14 @@ final class IconLaunchAnimation implements Runnable {
 		
         // Only states 0 and 3 set animView. Any other state, or a null current page, leaves it
         // null and no animation runs.
-        switch(home.screenState) {
+        switch(home.state) {
         case 0 :
         {
             final SpringBoardPage current = home.getCurrentPage();
             if (current != null) {
                 if (isInDock) {
                     pos = home.dock.getIconLocation(key);
-                    pos.y += com.nineoldandroids.b.a_2.b(home.dock);
+                    pos.y += com.nineoldandroids.view.ViewHelper.getY(home.dock);
                 }else{
                     pos = current.getIconLocation(key);
                 }
@@ -60,7 +60,7 @@ final class IconLaunchAnimation implements Runnable {
                 // Shifts the position by half the gap between container width and page width, e.g.
                 // (1080 - 1000) / 2 = 40 px.
                 pos.x += (home.extendContainer.getWidth() - home.deviceConfig.pageWidth) / 2;
-                pos.y += com.nineoldandroids.b.a_2.b(home.extendWorkspace);
+                pos.y += com.nineoldandroids.view.ViewHelper.getY(home.extendWorkspace);
                 extend.invalidate();
             }
         }

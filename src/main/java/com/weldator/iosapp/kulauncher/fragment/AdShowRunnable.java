@@ -40,7 +40,7 @@ final class AdShowRunnable implements Runnable {
 
         // imageLoader comes from Home and is created in NewsDetailFragment.onCreateView when
         // missing.
-        LauncherApp.getInstance().getHome().imageLoader.displayImage(ad.getIconUrl(), new com.nostra13.universalimageloader.core.c.b(iconView), null, null);
+        LauncherApp.getInstance().getHome().imageLoader.displayImage(ad.getIconUrl(), new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(iconView), null, null);
         nameView.setText(ad.getTitle());
         ratingBar.setRating(ad.getRatings());
         

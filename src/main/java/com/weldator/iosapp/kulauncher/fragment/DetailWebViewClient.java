@@ -18,7 +18,7 @@ final class DetailWebViewClient extends WebViewClient {
 		// host activity to be Home.
 		if (url.indexOf("market://details?id=") != -1) {
 			Home launcher = (Home)fragment.getActivity();
-			launcher.marketHandler.onMarketLinkClicked();
+			launcher.marketHandler.onMarketLinkClicked(url);
 		} else {
 			view.loadUrl(url);
 		}
