@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -14,9 +15,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.AlarmClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -26,6 +30,7 @@ import com.weldator.one.app.helper.ServerUrls;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -38,17 +43,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts one activity of the manifest as a phone would, with Robolectric as the host:
  * {@code mvn -q test -Dtest=StartScreen -Dactivity=<class> [-Dextras=key=value,...]}. It draws the
  * window to target/screens/<name>.png and prints the texts it shows. Whole numbers in extras are
- * passed as ints. {@code -Drotate=land} turns the device once the activity has started, {@code -Dclick=<text>}
- * taps the view showing that text. The device has a few apps installed, one of them its clock.
- * {@code -Dtrends=<json file>} serves that file on this machine as the hot-word trends server.
- * {@code -Drecommend=<json file>} serves that recommend list (its "BASE" standing for the server, its icons
- * drawn in plain colours) to the launcher's own download, and {@code -Ddownload=<package>:<percent>} then
- * reports that app's download at that point.
+ * passed as ints. {@code -Drotate=land} turns the device once the activity has started. The device has
+ * a few apps installed, one of them its clock. {@code -Dtrends=<json file>} serves that file on this
+ * machine as the hot-word trends server, {@code -Dnews=<json file>} as the news server at
+ * {@code ServerUrls.baseUrl}. {@code -Drecommend=<json file>} serves that recommend list (its "BASE"
+ * standing for the server, its icons drawn in plain colours) to the launcher's own download, and
+ * {@code -Ddownload=<package>:<percent>} then reports that app's download at that point.
+ * {@code -Dsteps=tap:<text>,swipe:right,...} then taps the view showing that text (in the screen or its
+ * dialog) or swipes across the screen, one after the other; {@code -Dpng=<name>} names the picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -106,6 +114,19 @@ public class StartScreen {
             recommend = base + "/list";
         }
 
+        String news = System.getProperty("news");
+        HttpServer newsServer = null;
+        if (news != null) {
+            byte[] body = Files.readAllBytes(Paths.get(news));
+            newsServer = HttpServer.create(new InetSocketAddress("127.0.0.1", new URL(ServerUrls.baseUrl).getPort()), 0);
+            newsServer.createContext("/news", exchange -> {
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            newsServer.start();
+        }
+
         String name = System.getProperty("activity");
         Intent intent = new Intent().setClassName(app, name);
         for (String pair : System.getProperty("extras", "").split(",")) {
@@ -156,18 +177,35 @@ public class StartScreen {
         }
 
         View root = activity.getWindow().getDecorView();
-        if (System.getProperty("click") != null) {
-            // The user taps the view that shows this text.
-            click(root, System.getProperty("click"));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            root.jumpDrawablesToCurrentState();
+        for (String step : System.getProperty("steps", "").split(",")) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (step.startsWith("tap:") && !(dialog != null && dialog.isShowing()
+                    && tap(dialog.getWindow().getDecorView(), step.substring(4)))) {
+                tap(root, step.substring(4));
+            } else if (step.equals("swipe:right")) {
+                long t = SystemClock.uptimeMillis();
+                for (int i = 0; i <= 5; i++) {
+                    int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                    root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, action, root.getWidth() * (2 + i) / 10f,
+                            root.getHeight() / 2f, 0));
+                }
+            }
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            }
         }
+        root.jumpDrawablesToCurrentState();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         // The first draw starts the views' entry animations; the picture shows them ended.
         root.draw(new Canvas(bitmap));
         endAnimations(root);
         root.draw(new Canvas(bitmap));
-        File out = new File("target/screens/" + activity.getClass().getSimpleName() + ".png");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.getWindow().getDecorView().draw(new Canvas(bitmap));
+        }
+        File out = new File("target/screens/" + System.getProperty("png", activity.getClass().getSimpleName()) + ".png");
         out.getParentFile().mkdirs();
         try (FileOutputStream os = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
@@ -175,6 +213,9 @@ public class StartScreen {
         System.out.println("screen: " + out.getPath());
         if (server != null) {
             server.stop(0);
+        }
+        if (newsServer != null) {
+            newsServer.stop(0);
         }
         printTexts(root);
     }
@@ -210,13 +251,29 @@ public class StartScreen {
                 new ComponentName(packageName, packageName + ".Main"), new IntentFilter(AlarmClock.ACTION_SHOW_ALARMS));
     }
 
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
+    /** Taps the view that shows the text: a list's row, or the clickable view holding it. */
+    private static boolean tap(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
         }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (click(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+                if (v.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    list.performItemClick(v, list.getPositionForView(v), 0);
+                    return true;
+                }
+                if (v.isClickable()) {
+                    v.performClick();
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tap(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
             }
         }
         return false;
