@@ -10,11 +10,20 @@ import android.graphics.Point;
 public class DockBar extends SpringBoardPage {
 
     boolean indicatorVisible;
+    /** Set while a located app's mark waits for the search panel to go. */
+    boolean highlightPending;
+    final SpringBoardPage iconLayout = this;
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     DockBar(Home home) {
         super(home);
         setBackgroundColor(0x40FFFFFF);
+    }
+
+    /** Redraws the icons from scratch. */
+    void refresh() {
+        releaseBackBuffer();
+        invalidate();
     }
 
     @Override

@@ -35,7 +35,7 @@ final class ItemLoader implements ItemSource {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName);
         List<ItemInfo> items = new ArrayList<ItemInfo>();
         for (ResolveInfo info : packageManager.queryIntentActivities(main, 0)) {
-            LauncherItem item = new LauncherItem();
+            LauncherItem item = new AppItem();
             item.init(home, info.activityInfo.packageName + "/" + info.activityInfo.name, this, "app", false);
             items.add(item);
         }

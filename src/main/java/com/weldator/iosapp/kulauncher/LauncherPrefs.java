@@ -3,6 +3,8 @@ package com.weldator.iosapp.kulauncher;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Locale;
+
 /**
  * The launcher's settings, kept in its shared preferences.
  */
@@ -20,5 +22,15 @@ final class LauncherPrefs {
     /** Whether the idle check runs a second, later pass once scrolling has stopped. */
     static boolean isIdleRecheckEnabled(Context context) {
         return get(context).getBoolean("idle_recheck", true);
+    }
+
+    /** Whether pulling down on the home screen runs its action. */
+    static boolean isPullDownEnabled(Context context) {
+        return get(context).getBoolean("pull_down", true);
+    }
+
+    /** The action a gesture runs: "search", "overview", "menu" or "none". */
+    static String getGestureAction(Context context, GestureAction gesture) {
+        return get(context).getString("gesture_" + gesture.name().toLowerCase(Locale.US), gesture.defaultAction);
     }
 }

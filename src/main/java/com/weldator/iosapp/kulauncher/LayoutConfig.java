@@ -27,6 +27,7 @@ final class LayoutConfig {
     int dockHeight;
     boolean portrait;
     boolean skipBackBuffer;
+    boolean pullDownDisabled;
 
     LayoutConfig(Resources resources) {
         DisplayMetrics metrics = resources.getDisplayMetrics();

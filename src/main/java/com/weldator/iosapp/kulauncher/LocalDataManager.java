@@ -57,7 +57,7 @@ public final class LocalDataManager extends SQLiteOpenHelper {
         Cursor cursor = getReadableDatabase().query("items", null, null, null, null, null, "screen, position");
         try {
             while (cursor.moveToNext()) {
-                LauncherItem item = "recommend".equals(cursor.getString(5)) ? new RecommendItem() : new LauncherItem();
+                LauncherItem item = "recommend".equals(cursor.getString(5)) ? new RecommendItem() : new AppItem();
                 item.id = cursor.getLong(0);
                 item.screen = cursor.getInt(1);
                 item.position = cursor.getInt(2);

@@ -1,6 +1,8 @@
 package com.weldator.iosapp.kulauncher;
 
-final class PageAnimatorListener implements com.nineoldandroids.a.a_2.a_3 {
+import com.nineoldandroids.animation.Animator;
+
+final class PageAnimatorListener implements Animator.AnimatorListener {
     final Runnable callback;
     final Home home;
     PageAnimatorListener(Home home) {
@@ -8,10 +10,10 @@ final class PageAnimatorListener implements com.nineoldandroids.a.a_2.a_3 {
         this.callback = null;
     }
 
-    public final void a(com.nineoldandroids.a.a_2 anim) {
+    public final void onAnimationCancel(Animator anim) {
     }
 
-    public final void b(com.nineoldandroids.a.a_2 anim) {
+    public final void onAnimationEnd(Animator anim) {
         this.home.pageWidth = ((int) (this.home.pageWidth * this.home.zoomScale));
         this.home.scrollOffset = (this.home.pageScroller.getScrollX() - this.home.pageWidth * this.home.zoomPage);
         this.home.state = 7;
@@ -20,10 +22,10 @@ final class PageAnimatorListener implements com.nineoldandroids.a.a_2.a_3 {
         }
     }
 
-    public final void c(com.nineoldandroids.a.a_2 anim) {
+    public final void onAnimationRepeat(Animator anim) {
     }
 
-    public final void d(com.nineoldandroids.a.a_2 anim) {
+    public final void onAnimationStart(Animator anim) {
         this.home.animationStartTime = System.currentTimeMillis();
     }
 }

@@ -1,16 +1,18 @@
 package com.weldator.iosapp.kulauncher;
 
-final class ScrollAnimatorListener implements com.nineoldandroids.a.a_2.a_3 {
+import com.nineoldandroids.animation.Animator;
+
+final class ScrollAnimatorListener implements Animator.AnimatorListener {
     final Home home;
 
     ScrollAnimatorListener(Home home) {
         this.home = home;
     }
 
-    public final void a(com.nineoldandroids.a.a_2 anim) {
+    public final void onAnimationCancel(Animator anim) {
     }
 
-    public final void b(com.nineoldandroids.a.a_2 anim) {
+    public final void onAnimationEnd(Animator anim) {
         this.home.pageWidth = this.home.contentView.getWidth();
         this.home.state = 0;
         this.home.searcherScrollView.setCanShowSearcher(true);
@@ -19,10 +21,10 @@ final class ScrollAnimatorListener implements com.nineoldandroids.a.a_2.a_3 {
         this.home.handler.postDelayed(new InvalidateAllPagesRunnable(this), 100L);
     }
 
-    public final void c(com.nineoldandroids.a.a_2 anim) {
+    public final void onAnimationRepeat(Animator anim) {
     }
 
-    public final void d(com.nineoldandroids.a.a_2 anim) {
+    public final void onAnimationStart(Animator anim) {
         this.home.animationStartTime = System.currentTimeMillis();
     }
 }

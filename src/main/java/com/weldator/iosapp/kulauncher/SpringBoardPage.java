@@ -146,6 +146,11 @@ public class SpringBoardPage extends View {
         } else {
             drawItems(canvas, items.toArray(new ItemInfo[0]), home.titlePaint);
         }
+        for (ItemInfo item : items.toArray(new ItemInfo[0])) {
+            if (item instanceof AppItem && ((AppItem) item).indicator != null) {
+                ((AppItem) item).indicator.draw(canvas);
+            }
+        }
     }
 
     private int slotAt(float x, float y) {

@@ -153,10 +153,6 @@ public final class ListItemView extends View {
 	private Resources resources;
 	Paint.FontMetrics titleMetrics;
 	Paint.FontMetrics detailMetrics;
-	 /**
-	  * dimensions, titleMetrics and detailMetrics are left null here, yet onMeasure and onDraw
-	  * read them.
-	  */
 	 public ListItemView(Context context) {
 	     super(context);
 	     backgroundColor = 0;
@@ -172,6 +168,13 @@ public final class ListItemView extends View {
 	     index = -1;
 	     setDrawingCacheEnabled(false);
 	     resources = getContext().getResources();
+	     fontProvider = new FontProvider();
+	     dimensions = new Dimensions(resources);
+	     titleMetrics = getPaintText().getFontMetrics();
+	     detailMetrics = getPaintDetails().getFontMetrics();
+	     colorActive = colorNormal = 0xFF202020;
+	     detailColorNormal = 0xFF808080;
+	     colorSelected = detailColorSelected = 0xFFFFFFFF;
 	 }
 
 	 private static SoftReference<Paint> xferPaintCache = new SoftReference<Paint>(null);

@@ -3,6 +3,8 @@ package com.weldator.one.app.helper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import java.lang.ref.SoftReference;
+
 /** Holds the types that describe the installed apps the search screen finds. */
 public class LocalAppScanner {
 
@@ -13,5 +15,10 @@ public class LocalAppScanner {
 		public String label;
 		public Bitmap icon;
 		public Intent intent;
+	}
+
+	/** What the list rows share: the bitmap a selected row draws its selector into. */
+	public static class SharedData {
+		SoftReference<Bitmap> bitmapRef;
 	}
 }

@@ -1,0 +1,18 @@
+package com.weldator.iosapp.kulauncher;
+
+/** Marks the located app in the folder opened in the dock. */
+final class ScrollToAppCallback implements Runnable {
+
+    final ScrollToAppRunnable parent;
+
+    ScrollToAppCallback(ScrollToAppRunnable parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        AppItem app = (AppItem) parent.item.data;
+        app.indicator = new ItemIndicator(parent.owner.home.dockBar, app);
+        parent.owner.home.dockBar.refresh();
+    }
+}
