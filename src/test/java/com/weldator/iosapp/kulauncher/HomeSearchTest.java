@@ -214,4 +214,128 @@ public class HomeSearchTest {
         drag(home.searcherScrollView, 300, 300, 900);
         assertTrue(home.searchPanel.visible);
     }
+
+    /** Chooses row i of the list, touched at x. */
+    private static Intent choose(Home home, int i, float x) {
+        SearchList list = home.searchList;
+        touch(list, MotionEvent.ACTION_DOWN, x, 10);
+        touch(list, MotionEvent.ACTION_CANCEL, x, 10);
+        list.performItemClick(list.getChildAt(i), i, i);
+        idle(0);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    @Config(qualifiers = "fr")
+    public void choosingAResultOpensIt() throws Exception {
+        mary();
+        Home home = start();
+        home.searcherScrollView.snapTo(1);
+        home.searchInput.setText("mary");
+        idle(0);
+        assertEquals(new ComponentName("com.example.marynotes", "com.example.marynotes.Main"), choose(home, 0, 10).getComponent());
+        assertEquals("content://com.android.contacts/contacts/7", choose(home, 1, 10).getDataString());
+        assertEquals("content://mms-sms/conversations/3", choose(home, 2, 10).getDataString());
+        Intent music = choose(home, 3, 10);
+        assertEquals("file:///sdcard/Music/mary.mp3", music.getDataString());
+        assertEquals("audio/*", music.getType());
+        assertEquals("http://apps.example/marydroid", choose(home, 4, 10).getDataString());
+        assertEquals(RecommendStats.SOURCE_SEARCH, (int) RecommendStats.getInstance().sources.get("com.example.marydroid"));
+        assertEquals("http://m.v9.com/web?from=onelauncher&q=mary", choose(home, 5, 10).getDataString());
+        assertEquals("http://fr.wikipedia.org/wiki/Special:Search?search=mary", choose(home, 6, 10).getDataString());
+
+        touch(home.searchList, MotionEvent.ACTION_DOWN, 10, 10);
+        idle(1000);
+        touch(home.searchList, MotionEvent.ACTION_UP, 10, 10);
+        Intent info = shadowOf(home).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, info.getAction());
+        assertEquals("package:com.example.marynotes", info.getDataString());
+        assertFalse(home.searchList.getResult(0).showInfo);
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void locatingAnAppScrollsToItsPageOrMarksItInTheDock() {
+        Home home = start();
+        home.searcherScrollView.snapTo(1);
+        home.searchInput.setText("App 26");
+        idle(0);
+        AppItem app = (AppItem) home.searchList.getResult(0).data;
+        assertNull(choose(home, 0, home.searchList.getWidth() - 10));
+        assertFalse(home.searchPanel.visible);
+        idle(600);
+        assertEquals(2 * home.pageWidth, home.pageScroller.getScrollX());
+        assertEquals(home.getPage(2), app.indicator.layout);
+
+        home.searcherScrollView.snapTo(1);
+        home.searchInput.setText("App 01");
+        idle(0);
+        AppItem docked = (AppItem) home.searchList.getResult(0).data;
+        choose(home, 0, home.searchList.getWidth() - 10);
+        assertTrue(home.dockBar.highlightPending);
+        assertEquals(home.dockBar, docked.indicator.layout);
+        idle(500);
+        assertFalse(home.dockBar.highlightPending);
+    }
+
+    /** Two fingers 400 px apart at y that close to 200 px. */
+    private static void pinch(View view, float y) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+        }
+        long t = SystemClock.uptimeMillis();
+        float[][] spans = {{160, 560}, {160, 560}, {260, 460}, {260, 460}, {260, 460}};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+            MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            int count = i == 0 || i == 4 ? 1 : 2;
+            MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+            for (int p = 0; p < count; p++) {
+                coords[p] = new MotionEvent.PointerCoords();
+                coords[p].x = spans[i][p];
+                coords[p].y = y;
+            }
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, actions[i], count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+    }
+
+    @Test
+    public void gesturesShowTheMenuZoomThePagesAndRunTheirSetActions() {
+        Home home = start();
+        View view = home.searcherScrollView;
+        assertNull(shadowOf(home).getOptionsMenu());
+        drag(view, 300, 900, 300);
+        assertNotNull(shadowOf(home).getOptionsMenu());
+
+        pinch(view, 600);
+        idle(400);
+        assertEquals(7, home.state);
+        int width = home.contentView.getWidth();
+        assertEquals(width / 2, home.pageWidth);
+        touch(view, MotionEvent.ACTION_DOWN, width * 0.9f, 600);
+        touch(view, MotionEvent.ACTION_UP, width * 0.9f, 600);
+        idle(400);
+        assertEquals(0, home.state);
+        assertEquals(2, home.currentPage);
+        assertEquals(width, home.pageWidth);
+        assertEquals(2 * width, home.pageScroller.getScrollX());
+        assertEquals(1f, home.pageContainer.getScaleX(), 0f);
+
+        LauncherPrefs.get(app).edit().putString("gesture_double_tap", "search").putString("gesture_long_press", "overview").commit();
+        touch(view, MotionEvent.ACTION_DOWN, 300, 1000);
+        idle(700);
+        touch(view, MotionEvent.ACTION_UP, 300, 1000);
+        idle(400);
+        assertEquals(7, home.state);
+        home.onBackPressed();
+        idle(400);
+        assertEquals(0, home.state);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60 * i, i % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 300, 1000, 0));
+        }
+        assertTrue(home.searchPanel.visible);
+    }
 }

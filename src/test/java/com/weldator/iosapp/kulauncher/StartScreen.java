@@ -44,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
  * this machine as the hot-word trends server. {@code -Drecommend=<json file>} serves that recommend list (its
  * "BASE" standing for the server, its icons drawn in plain colours) to the launcher's own download, and
  * {@code -Ddownload=<package>:<percent>} then reports that app's download at that point.
+ * {@code -Dsearch=<text>} pulls the launcher's search panel down and types the text.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -115,6 +116,12 @@ public class StartScreen {
             }
         }
         Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(name), intent).setup().get();
+        String search = System.getProperty("search");
+        if (search != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ((Home) activity).searcherScrollView.snapTo(1);
+            ((Home) activity).searchInput.setText(search);
+        }
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
