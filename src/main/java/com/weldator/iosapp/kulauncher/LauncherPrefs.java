@@ -24,9 +24,9 @@ final class LauncherPrefs {
         return get(context).getBoolean("idle_recheck", true);
     }
 
-    /** Whether pulling down on the home screen runs its action. */
-    static boolean isPullDownEnabled(Context context) {
-        return get(context).getBoolean("pull_down", true);
+    /** Whether pulling down on the home screen does nothing. */
+    static boolean isPullDownDisabled(Context context) {
+        return get(context).getBoolean("pull_down_disabled", false);
     }
 
     /** The action a gesture runs: "search", "overview", "menu" or "none". */

@@ -27,6 +27,7 @@ final class LayoutConfig {
     int dockHeight;
     boolean portrait;
     boolean skipBackBuffer;
+    /** The setting that turns the pull-down gesture off. */
     boolean pullDownDisabled;
 
     LayoutConfig(Resources resources) {

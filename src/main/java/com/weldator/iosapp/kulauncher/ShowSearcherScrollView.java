@@ -27,7 +27,7 @@ final class ShowSearcherScrollView extends FrameLayout {
 
     final Home home;
     GestureListener listener;
-    private boolean canShowSearcher = true;
+    boolean canShowSearcher = true;
     private final GestureDetector detector;
     private final int slop;
     private float downX;
@@ -43,13 +43,15 @@ final class ShowSearcherScrollView extends FrameLayout {
         detector = new GestureDetector(home, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                listener.onDoubleTap();
+                if (canShowSearcher && home.state != 7) {
+                    listener.onDoubleTap();
+                }
                 return true;
             }
 
             @Override
             public void onLongPress(MotionEvent e) {
-                if (!vertical && !pinching) {
+                if (canShowSearcher && home.state != 7 && !vertical && !pinching) {
                     listener.onLongPress();
                 }
             }
@@ -86,6 +88,13 @@ final class ShowSearcherScrollView extends FrameLayout {
         return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
     }
 
+    /** The taps and presses are read from every touch, also from those a page or the scroller takes. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        detector.onTouchEvent(event);
+        return super.dispatchTouchEvent(event);
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (home.state == 7) {
@@ -94,7 +103,6 @@ final class ShowSearcherScrollView extends FrameLayout {
         if (!canShowSearcher) {
             return false;
         }
-        detector.onTouchEvent(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();

@@ -186,12 +186,12 @@ public class HomeSearchTest {
     @Test
     public void pullingDownOpensTheSearchWhoseTextListsItsResults() throws Exception {
         mary();
-        LauncherPrefs.get(app).edit().putBoolean("pull_down", false).commit();
+        LauncherPrefs.get(app).edit().putBoolean("pull_down_disabled", true).commit();
         Home off = start();
         drag(off.searcherScrollView, 300, 300, 900);
         assertFalse(off.searchPanel.visible);
 
-        LauncherPrefs.get(app).edit().putBoolean("pull_down", true).commit();
+        LauncherPrefs.get(app).edit().putBoolean("pull_down_disabled", false).commit();
         Home home = start();
         drag(home.searcherScrollView, 300, 300, 900);
         assertTrue(home.searchPanel.visible);
