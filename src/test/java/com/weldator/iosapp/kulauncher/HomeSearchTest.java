@@ -14,6 +14,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -266,6 +268,15 @@ public class HomeSearchTest {
         idle(600);
         assertEquals(2 * home.pageWidth, home.pageScroller.getScrollX());
         assertEquals(home.getPage(2), app.indicator.layout);
+        // The page draws the mark for three seconds, then it goes.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(home.pageWidth, home.layoutConfig.pageHeight, Bitmap.Config.ARGB_8888));
+        home.getPage(2).draw(canvas);
+        idle(2900);
+        home.getPage(2).draw(canvas);
+        assertNotNull(app.indicator);
+        idle(200);
+        home.getPage(2).draw(canvas);
+        assertNull(app.indicator);
 
         home.searcherScrollView.snapTo(1);
         home.searchInput.setText("App 01");
