@@ -1,7 +1,10 @@
 package com.weldator.iosapp.kulauncher;
 
-/** Set while a home screen animation runs. */
+/**
+ * Whether a screen animation, or a folder's opening, is running.
+ */
 final class AnimationFlags {
 
     static boolean animating;
+    static boolean folderAnimating;
 }

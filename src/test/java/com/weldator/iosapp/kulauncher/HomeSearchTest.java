@@ -242,7 +242,7 @@ public class HomeSearchTest {
         assertEquals("file:///sdcard/Music/mary.mp3", music.getDataString());
         assertEquals("audio/*", music.getType());
         assertEquals("http://apps.example/marydroid", choose(home, 4, 10).getDataString());
-        assertEquals(RecommendStats.SOURCE_SEARCH, (int) RecommendStats.getInstance().sources.get("com.example.marydroid"));
+        assertEquals(RecommendStats.SOURCE_SEARCH, RecommendStats.getInstance().sources.get("com.example.marydroid"));
         assertEquals("http://m.v9.com/web?from=onelauncher&q=mary", choose(home, 5, 10).getDataString());
         assertEquals("http://fr.wikipedia.org/wiki/Special:Search?search=mary", choose(home, 6, 10).getDataString());
 
