@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import java.util.Locale;
+
 /**
  * The launcher's settings, kept in its shared preferences.
  */
@@ -35,5 +37,10 @@ final class LauncherPrefs {
     static void set(Context context, String key, boolean value) {
         get(context).edit().putBoolean(key, value).commit();
         context.getContentResolver().notifyChange(URI, null);
+    }
+
+    /** The action a gesture runs: "search", "overview", "menu" or "none". */
+    static String getGestureAction(Context context, GestureAction gesture) {
+        return get(context).getString("gesture_" + gesture.name().toLowerCase(Locale.US), gesture.defaultAction);
     }
 }

@@ -22,6 +22,7 @@ import android.widget.CheckBox;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public class HomeLifecycleTest {
 
     private Application app;
+
+    @After
+    public void tearDown() throws Exception {
+        StartScreen.awaitRecommendRefreshes();
+    }
 
     @Before
     public void setUp() {

@@ -54,8 +54,6 @@ public class HomeRecommendTest {
     private static final String ADD = "com.weldator.ioslauncher.ACTION_ADD_RECOMMEND_APP";
     private Application app;
     private HttpServer server;
-    private final List<Home> started = new ArrayList<Home>();
-    private int updatesSent;
 
     @Before
     public void setUp() {
@@ -70,11 +68,7 @@ public class HomeRecommendTest {
     /** Each recommendation manager's first refresh runs on its own timer; let them end here. */
     @After
     public void tearDown() throws Exception {
-        long expected = updatesSent + started.stream().filter(home -> home.recommendManager != null).count();
-        for (int i = 0; i < 200 && shadowOf(app).getBroadcastIntents().stream()
-                .filter(sent -> "com.weldator.iosapp.recommend_list_update".equals(sent.getAction())).count() < expected; i++) {
-            Thread.sleep(50);
-        }
+        StartScreen.awaitRecommendRefreshes();
         if (server != null) {
             server.stop(0);
         }
@@ -88,7 +82,6 @@ public class HomeRecommendTest {
     private Home start() throws Exception {
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        started.add(home);
         return home;
     }
 
@@ -168,7 +161,6 @@ public class HomeRecommendTest {
 
         // Five are placed: another update adds none.
         app.sendBroadcast(new Intent("com.weldator.iosapp.recommend_list_update"));
-        updatesSent++;
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();

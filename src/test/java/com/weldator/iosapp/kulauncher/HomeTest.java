@@ -54,12 +54,7 @@ public class HomeTest {
     /** A recommendation manager's first refresh runs on its own timer a second later; let it end here. */
     @After
     public void tearDown() throws Exception {
-        LauncherApp launcher = (LauncherApp) app;
-        for (int i = 0; i < 200 && launcher.getHome() != null && launcher.getHome().recommendManager != null
-                && shadowOf(app).getBroadcastIntents().stream()
-                        .noneMatch(sent -> "com.weldator.iosapp.recommend_list_update".equals(sent.getAction())); i++) {
-            Thread.sleep(50);
-        }
+        StartScreen.awaitRecommendRefreshes();
     }
 
     /** Installs apps app00..app(n-1); the launcher itself is listed too, after them. */

@@ -32,6 +32,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public class LauncherExtrasTest {
 
     private Application app;
+
+    @After
+    public void tearDown() throws Exception {
+        StartScreen.awaitRecommendRefreshes();
+    }
 
     @Before
     public void setUp() {

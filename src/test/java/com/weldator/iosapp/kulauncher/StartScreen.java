@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
  * {@code -Ddownload=<package>:<percent>} then reports that app's download at that point.
  * {@code -Dsteps=tap:<text>,swipe:right,...} then taps the view showing that text (in the screen or its
  * dialog) or swipes across the screen, one after the other; {@code -Dpng=<name>} names the picture.
+ * {@code -Dsearch=<text>} pulls the launcher's search panel down and types the text.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -143,6 +144,12 @@ public class StartScreen {
         }
         ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) Class.forName(name), intent).setup();
         Activity activity = controller.get();
+        String search = System.getProperty("search");
+        if (search != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ((Home) activity).searcherScrollView.snapTo(1);
+            ((Home) activity).searchInput.setText(search);
+        }
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -225,6 +232,28 @@ public class StartScreen {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 endAnimations(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static final java.util.Set<Thread> refreshedTimers = new java.util.HashSet<Thread>();
+
+    /**
+     * Waits until the recommendation managers that a test started have had their first refresh, which each
+     * runs on its own timer a second after it starts and which would otherwise change the shared recommend
+     * lists in a later test.
+     */
+    static void awaitRecommendRefreshes() throws InterruptedException {
+        boolean slept = false;
+        for (Thread timer : Thread.getAllStackTraces().keySet()) {
+            if (timer.getName().startsWith("Timer-") && refreshedTimers.add(timer)) {
+                if (!slept) {
+                    Thread.sleep(1200);
+                    slept = true;
+                }
+                for (int i = 0; i < 500 && timer.getState() == Thread.State.RUNNABLE; i++) {
+                    Thread.sleep(20);
+                }
             }
         }
     }
