@@ -41,4 +41,12 @@ public class DockBar extends SpringBoardPage {
             }
         }
     }
+
+    // Editing: the place kept for a folder that opens from the dock.
+    boolean placeholderVisible;
+    Object placeholder;
+
+    void relayout() {
+        refresh();
+    }
 }

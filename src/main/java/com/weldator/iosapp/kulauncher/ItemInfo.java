@@ -15,6 +15,10 @@ public class ItemInfo {
     public int position;
     public CharSequence title;
     public Intent intent;
+    /** How the icon is drawn now; null for none. */
+    IconState iconState;
+    /** The id of the folder holding the item; -1 for none. */
+    long container = -1;
 
     public String getPackageName() {
         return intent == null || intent.getComponent() == null ? null : intent.getComponent().getPackageName();

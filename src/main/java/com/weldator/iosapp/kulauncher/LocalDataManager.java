@@ -31,7 +31,7 @@ public final class LocalDataManager extends SQLiteOpenHelper {
     private long lastId;
 
     LocalDataManager(Context context) {
-        super(context, "launcher.db", null, 1);
+        super(context, "launcher.db", null, 2);
         HandlerThread thread = new HandlerThread("launcher-data");
         thread.start();
         writer = new Handler(thread.getLooper());
@@ -41,10 +41,14 @@ public final class LocalDataManager extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE items (_id INTEGER PRIMARY KEY, screen INTEGER, position INTEGER,"
                 + " title TEXT, intent TEXT, itemType TEXT)");
+        onUpgrade(db, 1, 2);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (oldVersion < 2) {
+            db.execSQL("ALTER TABLE items ADD COLUMN container INTEGER DEFAULT -1");
+        }
     }
 
     void post(Runnable task) {
@@ -57,6 +61,15 @@ public final class LocalDataManager extends SQLiteOpenHelper {
         Cursor cursor = getReadableDatabase().query("items", null, null, null, null, null, "screen, position");
         try {
             while (cursor.moveToNext()) {
+                if ("folder".equals(cursor.getString(5))) {
+                    FolderInfo folder = new FolderInfo();
+                    folder.id = cursor.getLong(0);
+                    folder.screen = cursor.getInt(1);
+                    folder.position = cursor.getInt(2);
+                    folder.title = cursor.getString(3);
+                    list.add(folder);
+                    continue;
+                }
                 LauncherItem item = "recommend".equals(cursor.getString(5)) ? new RecommendItem() : new LauncherItem();
                 item.id = cursor.getLong(0);
                 item.screen = cursor.getInt(1);
@@ -70,11 +83,13 @@ public final class LocalDataManager extends SQLiteOpenHelper {
                 item.itemStore = this;
                 item.init(context, item.intent.getComponent().flattenToString(),
                         item instanceof RecommendItem ? new RecommendIconSource((Home) context, null) : source, cursor.getString(5), false);
+                item.container = cursor.getLong(6);
                 list.add(item);
             }
         } finally {
             cursor.close();
         }
+        putInFolders(list);
         lock.writeLock().lock();
         for (ItemInfo item : list) {
             items.put(item.id, item);
@@ -100,8 +115,16 @@ public final class LocalDataManager extends SQLiteOpenHelper {
         values.put("screen", item.screen);
         values.put("position", item.position);
         values.put("title", item.title == null ? null : item.title.toString());
-        values.put("intent", item.intent.toUri(0));
+        values.put("intent", item.intent == null ? null : item.intent.toUri(0));
         values.put("itemType", item instanceof LauncherItem ? ((LauncherItem) item).itemType : null);
+        values.put("container", item.container);
+        if (item instanceof FolderInfo) {
+            values.put("itemType", "folder");
+            for (ItemInfo child : ((FolderInfo) item).items) {
+                child.container = item.id;
+                save(child);
+            }
+        }
         post(new Runnable() {
             @Override
             public void run() {
@@ -116,6 +139,46 @@ public final class LocalDataManager extends SQLiteOpenHelper {
         items.remove(id);
         lock.writeLock().unlock();
         post(new DeleteItemTask(this, id));
+    }
+
+    // Folders: their rows, and their items' rows, which name the folder as container.
+
+    /** Moves the items that name a folder as container from the list into it, in their stored order. */
+    private static void putInFolders(List<ItemInfo> list) {
+        Map<Long, FolderInfo> folders = new HashMap<Long, FolderInfo>();
+        for (ItemInfo item : list) {
+            if (item instanceof FolderInfo) {
+                folders.put(item.id, (FolderInfo) item);
+            }
+        }
+        for (java.util.Iterator<ItemInfo> it = list.iterator(); it.hasNext();) {
+            ItemInfo item = it.next();
+            if (item.container >= 0) {
+                it.remove();
+                if (folders.containsKey(item.container)) {
+                    folders.get(item.container).addItem(item);
+                }
+            }
+        }
+    }
+
+    /** Stores a new folder with the values given and hands it back. */
+    FolderInfo addFolder(ContentValues values) {
+        FolderInfo folder = new FolderInfo();
+        folder.title = values.getAsString("title");
+        folder.screen = values.getAsInteger("screen");
+        folder.position = values.getAsInteger("position");
+        save(folder);
+        return folder;
+    }
+
+    void deleteFolder(FolderInfo folder) {
+        delete(folder.id);
+    }
+
+    /** Stores an item's changed intent; the same write as {@link #saveIntent}. */
+    void updateIntent(long id, Intent intent) {
+        saveIntent(id, intent);
     }
 
     /** Stores an item's changed intent. */

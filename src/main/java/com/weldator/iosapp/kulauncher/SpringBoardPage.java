@@ -72,6 +72,7 @@ public class SpringBoardPage extends View {
             ItemInfo item = items.get(i);
             if (item != null) {
                 item.screen = getScreen();
+                item.container = -1;
                 item.position = i;
                 home.dataManager.save(item);
             }
@@ -139,9 +140,9 @@ public class SpringBoardPage extends View {
 
     void drawItems(Canvas canvas, ItemInfo[] slots, Paint paint) {
         for (int i = 0; i < slots.length; i++) {
-            if (slots[i] instanceof LauncherItem) {
+            if (slots[i] != null) {
                 Point at = getIconLocation(i);
-                ((LauncherItem) slots[i]).drawAt(home.editInfo, home.iconShape, canvas, at.x, at.y, paint, null, 0, false);
+                home.editMode.drawIcon(canvas, slots[i], at.x, at.y, paint, true);
             }
         }
     }
@@ -186,5 +187,45 @@ public class SpringBoardPage extends View {
             default:
                 return true;
         }
+    }
+
+    // Editing: moving icons aside, closing gaps, the jiggle and the fade around a folder.
+
+    /** The preview of a folder drawn on the page; none here. */
+    Object folderPreview;
+
+    /** Moves the entry at from to to; the entries between shift one slot toward from. */
+    void pushIcons(int from, int to, boolean animate) {
+        items.add(to, items.remove(from));
+        changed();
+    }
+
+    void removeIcon(int index) {
+        items.remove(index);
+        changed();
+    }
+
+    /** Drops every blank slot. */
+    void removeNull() {
+        items.removeAll(java.util.Collections.singleton(null));
+        changed();
+    }
+
+    void refresh() {
+        changed();
+    }
+
+    void jiggle() {
+        changed();
+    }
+
+    void fade(boolean in, int duration) {
+        setAlpha(in ? 0f : 1f);
+        animate().alpha(in ? 1f : 0f).setDuration(duration);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        return home.editMode.onTouch(this, event) || super.dispatchTouchEvent(event);
     }
 }

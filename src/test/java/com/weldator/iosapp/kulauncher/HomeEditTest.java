@@ -1,0 +1,173 @@
+package com.weldator.iosapp.kulauncher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HomeEditTest {
+
+    private Application app;
+    private ActivityController<Home> controller;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    private Home start(int apps) {
+        for (int i = 0; i < apps; i++) {
+            StartScreen.installApp(String.format("com.example.app%02d", i), String.format("App %02d", i), 0xFF336699);
+        }
+        return restart();
+    }
+
+    /** Stores what is pending and starts the launcher again. */
+    private Home restart() {
+        if (controller != null) {
+            shadowOf(controller.get().dataManager.writer.getLooper()).idle();
+        }
+        controller = Robolectric.buildActivity(Home.class).setup();
+        idle(0);
+        return controller.get();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static List<String> titles(SpringBoardPage page) {
+        List<String> titles = new ArrayList<String>();
+        for (ItemInfo item : page.items) {
+            titles.add(item == null ? null : item.title.toString());
+        }
+        return titles;
+    }
+
+    /** The screen point at (dx, dy) from the top-left of the page's icon i. */
+    private static float[] at(SpringBoardPage page, int i, int dx, int dy) {
+        int[] on = new int[2];
+        page.getLocationOnScreen(on);
+        Point icon = page.getIconLocation(i);
+        return new float[] {on[0] + icon.x + dx, on[1] + icon.y + dy};
+    }
+
+    private static float[] center(SpringBoardPage page, int i) {
+        int half = page.home.layoutConfig.iconSize / 2;
+        return at(page, i, half, half);
+    }
+
+    /** A touch on the view at a screen point. */
+    private static void touch(View view, int action, float[] point) {
+        int[] on = new int[2];
+        view.getLocationOnScreen(on);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, point[0] - on[0], point[1] - on[1], 0));
+    }
+
+    private static void tap(View view, float[] point) {
+        touch(view, MotionEvent.ACTION_DOWN, point);
+        touch(view, MotionEvent.ACTION_UP, point);
+        idle(0);
+    }
+
+    private static void longPress(SpringBoardPage page, int i) {
+        touch(page, MotionEvent.ACTION_DOWN, center(page, i));
+        idle(600);
+        touch(page, MotionEvent.ACTION_UP, center(page, i));
+    }
+
+    /** Drags the page's icon i to the point, holds it there, and drops it unless drop is false. */
+    private static void drag(SpringBoardPage page, int i, float[] to, long holdMillis, boolean drop) {
+        float[] from = center(page, i);
+        touch(page, MotionEvent.ACTION_DOWN, from);
+        touch(page, MotionEvent.ACTION_MOVE, new float[] {from[0] + 30, from[1]});
+        touch(page, MotionEvent.ACTION_MOVE, to);
+        idle(holdMillis);
+        if (drop) {
+            touch(page, MotionEvent.ACTION_UP, to);
+            idle(0);
+        }
+    }
+
+    private static AlertDialog answer(int button) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(button).performClick();
+        idle(0);
+        return dialog;
+    }
+
+    @Test
+    public void aLongPressStartsEditModeAndTheHomeKeyOrATapOnEmptySpaceEndsIt() {
+        Home home = start(6);
+        SpringBoardPage page = home.getPage(1);
+        longPress(page, 0);
+        assertTrue(home.editMode.isEditing());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        tap(page, center(page, 10));
+        assertFalse(home.editMode.isEditing());
+
+        longPress(page, 1);
+        assertTrue(home.editMode.isEditing());
+        controller.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+        assertFalse(home.editMode.isEditing());
+    }
+
+    @Test
+    public void theBadgeDeletesAnIconAfterOkAndARecommendedOneStaysStoredAsDeleted() {
+        Home home = start(6);
+        SpringBoardPage page = home.getPage(1);
+        longPress(page, 0);
+        tap(page, at(page, 0, 4, 4));
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(List.of("App 04", "App 05", "Launcher"), titles(page));
+        tap(page, at(page, 0, 4, 4));
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(List.of("App 05", "Launcher"), titles(page));
+
+        ItemInfo recommended = page.items.get(0);
+        recommended.intent.putExtra("type", "recommendAlone").putExtra("recommendPackageName", "com.example.app05");
+        tap(page, at(page, 0, 4, 4));
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(List.of("Launcher"), titles(page));
+        assertEquals("com.example.app05", shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getStringExtra("packagename"));
+
+        home = restart();
+        List<String> stored = new ArrayList<String>();
+        for (ItemInfo item : home.dataManager.items.values()) {
+            stored.add(item.title + ":" + item.intent.getIntExtra("recommendstate", 0));
+        }
+        assertFalse(stored.contains("App 04:0"));
+        assertTrue(stored.contains("App 05:4"));
+    }
+}
