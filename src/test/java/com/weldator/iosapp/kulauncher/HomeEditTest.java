@@ -170,4 +170,53 @@ public class HomeEditTest {
         assertFalse(stored.contains("App 04:0"));
         assertTrue(stored.contains("App 05:4"));
     }
+
+    @Test
+    public void aDraggedIconPushesTheOthersAsideScrollsAtTheEdgeAndIsStoredWhereItDrops() {
+        Home home = start(45);
+        SpringBoardPage page = home.getPage(1);
+        longPress(page, 5);
+        drag(page, 0, at(page, 3, 2, 2), 200, false);
+        assertEquals(List.of("App 05", "App 06", "App 07"), titles(page).subList(0, 3));
+        assertNull(page.items.get(3));
+
+        touch(page, MotionEvent.ACTION_MOVE, new float[] {home.pageWidth - 5, 400});
+        idle(2000);
+        assertEquals(3 * home.pageWidth, home.pageScroller.getScrollX());
+        touch(page, MotionEvent.ACTION_MOVE, new float[] {home.pageWidth / 2, 400});
+        touch(page, MotionEvent.ACTION_UP, new float[] {home.pageWidth / 2, 400});
+        assertEquals(19, page.getCount());
+        assertEquals(List.of("App 44", "Launcher", "App 04"), titles(home.getPage(3)));
+
+        home = restart();
+        assertEquals(List.of("App 44", "Launcher", "App 04"), titles(home.getPage(3)));
+        assertEquals("App 08", titles(home.getPage(1)).get(3));
+    }
+
+    private static List<String> folder(SpringBoardPage page, int i) {
+        List<String> titles = new ArrayList<String>();
+        for (ItemInfo item : ((FolderInfo) page.items.get(i)).items) {
+            titles.add(item.title.toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void anIconHeldOverAnotherMakesAFolderOfBothAndOneDroppedOnAFolderJoinsIt() {
+        Home home = start(10);
+        SpringBoardPage page = home.getPage(1);
+        longPress(page, 5);
+        drag(page, 0, center(page, 1), 1500, true);
+        assertEquals(List.of("App 05", "App 04"), folder(page, 0));
+        drag(page, 1, center(page, 2), 300, true);
+        assertEquals(List.of("App 07", "App 06"), folder(page, 1));
+        drag(page, 2, center(page, 0), 300, true);
+        assertEquals(List.of("App 05", "App 04", "App 08"), folder(page, 0));
+        assertEquals(List.of("Folder", "Folder", "App 09", "Launcher"), titles(page));
+
+        home = restart();
+        assertEquals(List.of("Folder", "Folder", "App 09", "Launcher"), titles(home.getPage(1)));
+        assertEquals(List.of("App 05", "App 04", "App 08"), folder(home.getPage(1), 0));
+        assertEquals(List.of("App 07", "App 06"), folder(home.getPage(1), 1));
+    }
 }
