@@ -219,4 +219,57 @@ public class HomeEditTest {
         assertEquals(List.of("App 05", "App 04", "App 08"), folder(home.getPage(1), 0));
         assertEquals(List.of("App 07", "App 06"), folder(home.getPage(1), 1));
     }
+
+    @Test
+    public void aTappedFolderOpensWithItsTitleAndItemsAndOneEmptiedByDraggingDisappears() {
+        Home home = start(10);
+        SpringBoardPage page = home.getPage(1);
+        FolderInfo made = home.dataManager.addFolder(home.createFolderValues(page, page.items.get(1)));
+        made.addItem(page.items.get(1));
+        made.applyLayout(home.layoutConfig);
+        page.setNonFolderIcon(1, made);
+        page.save();
+        home = restart();
+        page = home.getPage(1);
+
+        tap(page, center(page, 1));
+        idle(400);
+        assertEquals(3, home.folderState);
+        assertEquals(View.VISIBLE, home.maskView.getVisibility());
+        assertEquals("Folder", home.folderTitleView.getText().toString());
+        SpringBoardPage inside = (SpringBoardPage) home.folderPages.getChildAt(0);
+        assertEquals(List.of("App 05"), titles(inside));
+        home.folderTitleView.performClick();
+        assertTrue(home.editMode.isEditing());
+
+        float[] dock = at(home.dockBar, 3, 130, 10);
+        drag(inside, 0, dock, 400, false);
+        touch(inside, MotionEvent.ACTION_MOVE, dock);
+        touch(inside, MotionEvent.ACTION_UP, dock);
+        idle(0);
+        assertEquals(View.GONE, home.maskView.getVisibility());
+        assertEquals(List.of("App 04", "App 06", "App 07", "App 08", "App 09", "Launcher"), titles(page));
+        assertEquals(List.of("App 00", "App 01", "App 02", "App 03", "App 05"), titles(home.dockBar));
+
+        home = restart();
+        assertEquals(List.of("App 04", "App 06", "App 07", "App 08", "App 09", "Launcher"), titles(home.getPage(1)));
+        assertEquals(List.of("App 00", "App 01", "App 02", "App 03", "App 05"), titles(home.dockBar));
+    }
+
+    @Test
+    public void tappingAnAppThatIsGoneAsksAndOkRemovesItsIconsThroughTheBroadcast() {
+        Home home = start(6);
+        SpringBoardPage page = home.getPage(1);
+        shadowOf(app.getPackageManager()).removePackage("com.example.app05");
+        tap(page, center(page, 1));
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(List.of("App 04", "App 05", "Launcher"), titles(page));
+        tap(page, center(page, 1));
+        answer(AlertDialog.BUTTON_POSITIVE);
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("com_weldator_action_remove_unavailable_app", sent.get(sent.size() - 1).getAction());
+        assertEquals("package:com.example.app05", sent.get(sent.size() - 1).getDataString());
+        assertEquals(List.of("App 04", "Launcher"), titles(page));
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
 }
