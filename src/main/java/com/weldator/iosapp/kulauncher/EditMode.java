@@ -158,6 +158,8 @@ final class EditMode implements Runnable {
                 downIndex = itemAt(page, event.getX(), event.getY());
                 if (!editing && downIndex >= 0) {
                     home.handler.postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
+                } else if (editing && downIndex >= 0) {
+                    page.getParent().requestDisallowInterceptTouchEvent(true);
                 }
                 return editing;
             case MotionEvent.ACTION_MOVE:

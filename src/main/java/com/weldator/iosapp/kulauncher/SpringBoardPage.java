@@ -142,7 +142,7 @@ public class SpringBoardPage extends View {
         for (int i = 0; i < slots.length; i++) {
             if (slots[i] != null) {
                 Point at = getIconLocation(i);
-                home.editMode.drawIcon(canvas, slots[i], at.x, at.y, paint, true);
+                home.editMode.drawIcon(canvas, slots[i], at.x, at.y, paint, getParent() != home.folderPages);
             }
         }
     }

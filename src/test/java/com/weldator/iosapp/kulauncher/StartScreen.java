@@ -56,7 +56,9 @@ import org.robolectric.shadows.ShadowDialog;
  * standing for the server, its icons drawn in plain colours) to the launcher's own download, and
  * {@code -Ddownload=<package>:<percent>} then reports that app's download at that point.
  * {@code -Dsteps=tap:<text>,swipe:right,...} then taps the view showing that text (in the screen or its
- * dialog) or swipes across the screen, one after the other; {@code -Dpng=<name>} names the picture.
+ * dialog) or swipes across the screen, one after the other; {@code -Dpng=<name>} names the picture. A step
+ * {@code touch:x/y/ms;x/y/ms...} is a finger (dp on the window) going down at the first point, moving to
+ * each next one after the milliseconds given, and lifting at the last.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -182,6 +184,8 @@ public class StartScreen {
             if (step.startsWith("tap:") && !(dialog != null && dialog.isShowing()
                     && tap(dialog.getWindow().getDecorView(), step.substring(4)))) {
                 tap(root, step.substring(4));
+            } else if (step.startsWith("touch:")) {
+                touch(root, step.substring(6));
             } else if (step.equals("swipe:right")) {
                 long t = SystemClock.uptimeMillis();
                 for (int i = 0; i <= 5; i++) {
@@ -292,6 +296,19 @@ public class StartScreen {
             for (int i = 0; i < group.getChildCount(); i++) {
                 printTexts(group.getChildAt(i));
             }
+        }
+    }
+
+    /** A finger going down at the gesture's first point, moving to each next one, and lifting at its last. */
+    private static void touch(View root, String gesture) {
+        float dp = root.getResources().getDisplayMetrics().density;
+        String[] points = gesture.split(";");
+        for (int i = 0; i <= points.length; i++) {
+            String[] p = points[Math.min(i, points.length - 1)].split("/");
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < points.length ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            long t = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, action, Float.parseFloat(p[0]) * dp, Float.parseFloat(p[1]) * dp, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i < points.length ? Long.parseLong(p[2]) : 500));
         }
     }
 }
