@@ -29,7 +29,6 @@ final class EditMode implements Runnable {
     /** Set while a folder opens. */
     boolean folderOpenFlag;
     private boolean tilt;
-    private final Paint badgePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private SpringBoardPage downPage;
     private int downIndex = -1;
@@ -105,6 +104,7 @@ final class EditMode implements Runnable {
         }
         if (editing && badge && item instanceof ShortcutInfo) {
             float r = size * 0.16f;
+            Paint badgePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             badgePaint.setColor(0xFF444444);
             canvas.drawCircle(x + r / 2, y + r / 2, r, badgePaint);
             badgePaint.setColor(0xFFFFFFFF);

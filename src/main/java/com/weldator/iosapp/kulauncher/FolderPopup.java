@@ -39,6 +39,7 @@ final class FolderPopup extends TextView {
             setLayoutParams(params);
         }
         setVisibility(VISIBLE);
+        home.folderExpanded = true;
     }
 
     void dismiss() {

@@ -17,6 +17,7 @@ import android.view.View;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -271,5 +272,28 @@ public class HomeEditTest {
         assertEquals("package:com.example.app05", sent.get(sent.size() - 1).getDataString());
         assertEquals(List.of("App 04", "Launcher"), titles(page));
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void iconsPushedEitherWayKeepTheirOrderAndAnAppRemovedLeavesItsFolder() {
+        Home home = start(8);
+        SpringBoardPage page = home.getPage(1);
+        page.setNonFolderIcon(page.getCount(), null);
+        page.pushIcons(5, 1, true);
+        assertEquals(Arrays.asList("App 04", null, "App 05", "App 06", "App 07", "Launcher"), titles(page));
+        page.pushIcons(1, 3, true);
+        assertEquals(Arrays.asList("App 04", "App 05", "App 06", null, "App 07", "Launcher"), titles(page));
+
+        FolderInfo folder = home.dataManager.addFolder(home.createFolderValues(page, page.items.get(0)));
+        folder.addItem(page.items.get(0));
+        folder.addItem(page.items.get(1));
+        page.setNonFolderIcon(0, folder);
+        page.removeIcon(1);
+        page.removeNull();
+        page.save();
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.parse("package:com.example.app04")));
+        idle(0);
+        home = restart();
+        assertEquals(List.of("App 05"), folder(home.getPage(1), 0));
     }
 }
