@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -156,12 +157,13 @@ public class HomeEditTest {
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(List.of("App 05", "Launcher"), titles(page));
 
-        ItemInfo recommended = page.items.get(0);
-        recommended.intent.putExtra("type", "recommendAlone").putExtra("recommendPackageName", "com.example.app05");
-        tap(page, at(page, 0, 4, 4));
+        home.addRecommendApp("http://127.0.0.1/rec.apk", "com.example.rec", "Rec",
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), null, null, true);
+        tap(page, at(page, 2, 4, 4));
         answer(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(List.of("Launcher"), titles(page));
-        assertEquals("com.example.app05", shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getStringExtra("packagename"));
+        assertEquals(List.of("App 05", "Launcher"), titles(page));
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("com.example.rec", sent.get(sent.size() - 1).getStringExtra("packagename"));
 
         home = restart();
         List<String> stored = new ArrayList<String>();
@@ -169,7 +171,7 @@ public class HomeEditTest {
             stored.add(item.title + ":" + item.intent.getIntExtra("recommendstate", 0));
         }
         assertFalse(stored.contains("App 04:0"));
-        assertTrue(stored.contains("App 05:4"));
+        assertTrue(stored.contains("Rec:4"));
     }
 
     @Test
