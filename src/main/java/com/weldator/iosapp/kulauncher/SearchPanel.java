@@ -11,6 +11,7 @@ final class SearchPanel extends LinearLayout {
         super(home);
         setOrientation(VERTICAL);
         setBackgroundColor(0xF2F2F2F2);
+        setClickable(true); // a tap beside the rows stays in the panel
         home.searchInput = new SearchInput(home);
         addView(home.searchInput, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         home.searchList = new SearchList(home);

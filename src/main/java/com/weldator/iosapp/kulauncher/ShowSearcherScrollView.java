@@ -74,6 +74,8 @@ final class ShowSearcherScrollView extends FrameLayout {
         animation.setDuration(250L);
         if (panel.visible) {
             setCanShowSearcher(false);
+            home.folderPanel.setVisibility(GONE);
+            panel.setVisibility(VISIBLE);
             home.maskView.setVisibility(VISIBLE);
             home.searchInput.setText("");
             home.searchInput.showKeyboard();
