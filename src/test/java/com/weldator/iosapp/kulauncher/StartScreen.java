@@ -56,10 +56,10 @@ import org.robolectric.shadows.ShadowDialog;
  * standing for the server, its icons drawn in plain colours) to the launcher's own download, and
  * {@code -Ddownload=<package>:<percent>} then reports that app's download at that point.
  * {@code -Dsteps=tap:<text>,swipe:right,...} then taps the view showing that text (in the screen or its
- * dialog) or swipes across the screen, one after the other; {@code -Dpng=<name>} names the picture. A step
+ * dialog), swipes across the screen or ({@code search:<text>}) pulls the launcher's search panel down and
+ * types the text, one after the other; {@code -Dpng=<name>} names the picture. A step
  * {@code touch:x/y/ms;x/y/ms...} is a finger (dp on the window) going down at the first point, moving to
  * each next one after the milliseconds given, and lifting at the last.
- * {@code -Dsearch=<text>} pulls the launcher's search panel down and types the text.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -146,12 +146,6 @@ public class StartScreen {
         }
         ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) Class.forName(name), intent).setup();
         Activity activity = controller.get();
-        String search = System.getProperty("search");
-        if (search != null) {
-            shadowOf(Looper.getMainLooper()).idle();
-            ((Home) activity).searcherScrollView.snapTo(1);
-            ((Home) activity).searchInput.setText(search);
-        }
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -193,6 +187,9 @@ public class StartScreen {
                 tap(root, step.substring(4));
             } else if (step.startsWith("touch:")) {
                 touch(root, step.substring(6));
+            } else if (step.startsWith("search:")) {
+                ((Home) activity).searcherScrollView.snapTo(1);
+                ((Home) activity).searchInput.setText(step.substring(7));
             } else if (step.equals("swipe:right")) {
                 long t = SystemClock.uptimeMillis();
                 for (int i = 0; i <= 5; i++) {
