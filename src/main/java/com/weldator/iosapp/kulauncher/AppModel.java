@@ -45,13 +45,19 @@ final class AppModel {
         return screen == 0 ? home.dockBar : home.getPage(screen);
     }
 
-    /** The app icons, the dock's first. */
+    /** The app icons, the dock's first, each folder's after the folder. */
     List<AppItem> getApps() {
         List<AppItem> apps = new ArrayList<AppItem>();
         for (int screen = 0; screen <= home.getPageCount(); screen++) {
             for (ItemInfo item : screen(screen).items) {
                 if (item instanceof AppItem) {
                     apps.add((AppItem) item);
+                } else if (item instanceof FolderInfo) {
+                    for (ItemInfo inner : ((FolderInfo) item).items) {
+                        if (inner instanceof AppItem) {
+                            apps.add((AppItem) inner);
+                        }
+                    }
                 }
             }
         }
@@ -65,6 +71,14 @@ final class AppModel {
                 Location location = new Location();
                 location.position = screen * LayoutConfig.cellsPerPage + slot;
                 return location;
+            }
+            for (ItemInfo item : screen(screen).items) {
+                if (item instanceof FolderInfo && ((FolderInfo) item).items.contains(app)) {
+                    Location location = new Location();
+                    location.containerId = item.id;
+                    location.position = ((FolderInfo) item).items.indexOf(app);
+                    return location;
+                }
             }
         }
         return null;

@@ -13,7 +13,7 @@ final class FocusAppCallback implements Runnable {
     public void run() {
         OpenAppRunnable open = parent.parent.parent;
         AppItem app = (AppItem) open.item.data;
-        app.indicator = new ItemIndicator(open.owner.home.getPage(open.index / LayoutConfig.cellsPerPage), app);
+        app.indicator = new ItemIndicator((SpringBoardPage) open.owner.home.folderPages.getChildAt(open.target.position / LayoutConfig.cellsPerPage), app);
         app.indicator.layout.invalidate();
     }
 }

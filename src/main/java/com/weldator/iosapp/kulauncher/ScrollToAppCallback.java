@@ -12,7 +12,7 @@ final class ScrollToAppCallback implements Runnable {
     @Override
     public void run() {
         AppItem app = (AppItem) parent.item.data;
-        app.indicator = new ItemIndicator(parent.owner.home.dockBar, app);
-        parent.owner.home.dockBar.refresh();
+        app.indicator = new ItemIndicator((SpringBoardPage) parent.owner.home.folderPages.getChildAt(parent.target.position / LayoutConfig.cellsPerPage), app);
+        app.indicator.layout.invalidate();
     }
 }

@@ -254,7 +254,7 @@ public class HomeSearchTest {
     }
 
     @Test
-    public void locatingAnAppScrollsToItsPageOrMarksItInTheDock() {
+    public void locatingAnAppScrollsToItsPageOrOpensItsFolderOrMarksItInTheDock() {
         Home home = start();
         home.searcherScrollView.snapTo(1);
         home.searchInput.setText("App 26");
@@ -284,6 +284,36 @@ public class HomeSearchTest {
         assertEquals(home.dockBar, docked.indicator.layout);
         idle(500);
         assertFalse(home.dockBar.highlightPending);
+
+        // In a folder on a page, the app past the folder's first page; then in a folder in the dock.
+        SpringBoardPage page = home.getPage(1);
+        FolderInfo folder = home.dataManager.addFolder(home.createFolderValues(page, page.items.get(0)));
+        folder.items.addAll(page.items);
+        folder.addItem(app);
+        home.getPage(2).items.remove(app);
+        page.items.clear();
+        page.setNonFolderIcon(0, folder);
+        home.searcherScrollView.snapTo(1);
+        home.searchInput.setText("App 26");
+        idle(0);
+        choose(home, 0, home.searchList.getWidth() - 10);
+        idle(1100);
+        assertEquals(folder, home.openFolder);
+        assertEquals(home.pageWidth, home.folderScroller.getScrollX());
+        assertEquals(home.folderPages.getChildAt(1), app.indicator.layout);
+        home.maskView.performClick();
+        idle(400);
+        FolderInfo inDock = home.dataManager.addFolder(home.createFolderValues(home.dockBar, docked));
+        inDock.addItem(docked);
+        home.dockBar.setNonFolderIcon(1, inDock);
+        home.searcherScrollView.snapTo(1);
+        home.searchInput.setText("App 01");
+        idle(0);
+        choose(home, 0, home.searchList.getWidth() - 10);
+        idle(600);
+        assertEquals(inDock, home.openFolder);
+        assertEquals(View.VISIBLE, home.maskView.getVisibility());
+        assertEquals(home.folderPages.getChildAt(0), docked.indicator.layout);
     }
 
     /** Two fingers 400 px apart at y that close to 200 px. */
