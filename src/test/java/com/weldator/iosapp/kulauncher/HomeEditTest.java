@@ -172,6 +172,7 @@ public class HomeEditTest {
         }
         assertFalse(stored.contains("App 04:0"));
         assertTrue(stored.contains("Rec:4"));
+        assertEquals(List.of("App 05", "Launcher"), titles(home.getPage(1)));
     }
 
     @Test
