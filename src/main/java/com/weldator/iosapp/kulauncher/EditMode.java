@@ -60,6 +60,7 @@ final class EditMode implements Runnable {
     void startEditing() {
         if (!editing) {
             editing = true;
+            home.searchBar.setCanShowSearcher(false);
             home.handler.post(this);
             home.iconManager.redraw();
         }
@@ -67,6 +68,7 @@ final class EditMode implements Runnable {
 
     void stopEditing() {
         editing = false;
+        home.searchBar.setCanShowSearcher(true);
         home.handler.removeCallbacks(this);
         home.iconManager.redraw();
     }

@@ -214,6 +214,22 @@ public class HomeSearchTest {
         assertTrue(home.searchPanel.visible);
     }
 
+    @Test
+    public void inEditModeAPullDownOpensNoSearchAndOnceEditModeEndsItDoes() {
+        Home home = start();
+        SpringBoardPage page = home.getPage(1);
+        touch(page, MotionEvent.ACTION_DOWN, page.getIconLocation(0).x + 10, page.getIconLocation(0).y + 10);
+        idle(600);
+        touch(page, MotionEvent.ACTION_UP, page.getIconLocation(0).x + 10, page.getIconLocation(0).y + 10);
+        assertTrue(home.editMode.isEditing());
+        home.pageScroller.scrollTo(2 * home.pageWidth, 0); // below page 2's icons
+        drag(home.searcherScrollView, 300, 700, 1000);
+        assertFalse(home.searchPanel.visible);
+        home.onNewIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+        drag(home.searcherScrollView, 300, 300, 900);
+        assertTrue(home.searchPanel.visible);
+    }
+
     /** Chooses row i of the list, touched at x. */
     private static Intent choose(Home home, int i, float x) {
         SearchList list = home.searchList;
