@@ -154,6 +154,10 @@ public class HomeLifecycleTest {
         assertEquals(1f, home.getPage(1).getAlpha(), 0f);
         assertEquals(home.pageWidth, home.pageScroller.getScrollX());
         assertEquals(1, home.currentPage);
+
+        home.searcherScrollView.snapTo(1);
+        controller.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+        assertFalse(home.searchPanel.visible);
     }
 
     @Test
