@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class HomeEditTest {
 
     private Application app;
     private ActivityController<Home> controller;
+
+    @After
+    public void tearDown() throws Exception {
+        StartScreen.awaitRecommendRefreshes();
+    }
 
     @Before
     public void setUp() {
