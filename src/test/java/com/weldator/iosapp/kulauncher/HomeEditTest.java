@@ -54,9 +54,7 @@ public class HomeEditTest {
     }
 
     private Home start(int apps) {
-        for (int i = 0; i < apps; i++) {
-            StartScreen.installApp(String.format("com.example.app%02d", i), String.format("App %02d", i), 0xFF336699);
-        }
+        StartScreen.installApps(apps);
         return restart();
     }
 

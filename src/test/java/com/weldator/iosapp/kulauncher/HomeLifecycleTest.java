@@ -50,9 +50,7 @@ public class HomeLifecycleTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        for (int i = 0; i < 30; i++) {
-            StartScreen.installApp(String.format("com.example.app%02d", i), String.format("App %02d", i), 0xFF336699);
-        }
+        StartScreen.installApps(30);
     }
 
     private ActivityController<Home> start() {

@@ -64,9 +64,7 @@ public class HomeSearchTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        for (int i = 0; i < 30; i++) {
-            StartScreen.installApp(String.format("com.example.app%02d", i), String.format("App %02d", i), 0xFF336699);
-        }
+        StartScreen.installApps(30);
     }
 
     /** Let the recommendation manager's first refresh end; leave the recommend list as it was. */

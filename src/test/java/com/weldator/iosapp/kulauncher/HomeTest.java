@@ -57,13 +57,6 @@ public class HomeTest {
         StartScreen.awaitRecommendRefreshes();
     }
 
-    /** Installs apps app00..app(n-1); the launcher itself is listed too, after them. */
-    private void install(int count) {
-        for (int i = 0; i < count; i++) {
-            StartScreen.installApp(String.format("com.example.app%02d", i), String.format("App %02d", i), 0xFF336699);
-        }
-    }
-
     private Home start() {
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -86,7 +79,7 @@ public class HomeTest {
 
     @Test
     public void showsTheAppsInTheDockAndOnThePagesAndTheSameOnTheNextStart() {
-        install(25);
+        StartScreen.installApps(25);
         Home home = start();
         assertEquals(List.of("App 00", "App 01", "App 02", "App 03"), titles(home.dockBar));
         assertEquals(2, home.getPageCount());
@@ -105,7 +98,7 @@ public class HomeTest {
 
     @Test
     public void tappingAnIconStartsItsApp() {
-        install(6);
+        StartScreen.installApps(6);
         Home home = start();
         tap(home.dockBar, home.dockBar.getIconLocation(2));
         shadowOf(Looper.getMainLooper()).idle();
@@ -115,7 +108,7 @@ public class HomeTest {
 
     @Test
     public void anInstalledAppGoesAfterTheLastIconAndARemovedOneLeavesStorage() {
-        install(7);
+        StartScreen.installApps(7);
         Home home = start();
         StartScreen.installApp("com.example.zzz", "Zzz", 0xFF000000);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.zzz")));
@@ -133,7 +126,7 @@ public class HomeTest {
 
     @Test
     public void aSwipeSettlesOnTheNextPageAndSwitchesToIt() throws Exception {
-        install(30);
+        StartScreen.installApps(30);
         Home home = start();
         long t = SystemClock.uptimeMillis();
         float[] xs = {600, 560, 450, 300, 200};

@@ -62,9 +62,7 @@ public class LauncherExtrasTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        for (int i = 0; i < 30; i++) {
-            StartScreen.installApp(String.format("com.example.app%02d", i), String.format("App %02d", i), 0xFF336699);
-        }
+        StartScreen.installApps(30);
     }
 
     private static void idle(long ms) {

@@ -259,6 +259,13 @@ public class StartScreen {
         }
     }
 
+    /** Installs apps com.example.app00..app(n-1), titled "App 00".., each with one launcher activity. */
+    static void installApps(int count) {
+        for (int i = 0; i < count; i++) {
+            installApp(String.format("com.example.app%02d", i), String.format("App %02d", i), 0xFF336699);
+        }
+    }
+
     /** Installs an app with one launcher activity, as the device's package manager would list it. */
     static void installApp(String packageName, String label, int iconColor) {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
