@@ -35,6 +35,7 @@ final class ShowSearcherScrollView extends FrameLayout {
     private float pinchStart;
     private boolean vertical;
     private boolean pinching;
+    private boolean overviewTouch;
 
     ShowSearcherScrollView(Home home) {
         super(home);
@@ -93,6 +94,9 @@ final class ShowSearcherScrollView extends FrameLayout {
     /** The taps and presses are read from every touch, also from those a page or the scroller takes. */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            overviewTouch = home.state == 7;
+        }
         detector.onTouchEvent(event);
         return super.dispatchTouchEvent(event);
     }
@@ -128,7 +132,8 @@ final class ShowSearcherScrollView extends FrameLayout {
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getActionMasked();
         if (home.state == 7) {
-            if (action == MotionEvent.ACTION_UP) {
+            // Only a touch that begins in the overview picks a page, not the pinch that opened it.
+            if (action == MotionEvent.ACTION_UP && overviewTouch) {
                 home.zoomIn(event.getX());
             }
         } else if (pinching && action == MotionEvent.ACTION_MOVE && event.getPointerCount() == 2

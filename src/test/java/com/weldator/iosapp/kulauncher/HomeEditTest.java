@@ -229,7 +229,7 @@ public class HomeEditTest {
     }
 
     @Test
-    public void aTappedFolderOpensWithItsTitleAndItemsAndOneEmptiedByDraggingDisappears() {
+    public void aTappedFolderOpensWithItsTitleAndItemsBackClosesItAndOneEmptiedByDraggingDisappears() {
         Home home = start(10);
         SpringBoardPage page = home.getPage(1);
         FolderInfo made = home.dataManager.addFolder(home.createFolderValues(page, page.items.get(1)));
@@ -247,6 +247,16 @@ public class HomeEditTest {
         assertEquals("Folder", home.folderTitleView.getText().toString());
         SpringBoardPage inside = (SpringBoardPage) home.folderPages.getChildAt(0);
         assertEquals(List.of("App 05"), titles(inside));
+        // Back closes the folder; on the plain home screen it leaves Home where it is.
+        home.onBackPressed();
+        idle(400);
+        assertEquals(0, home.folderState);
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        tap(page, center(page, 1));
+        idle(400);
+        assertEquals(3, home.folderState);
+        inside = (SpringBoardPage) home.folderPages.getChildAt(0);
         home.folderTitleView.performClick();
         assertTrue(home.editMode.isEditing());
 

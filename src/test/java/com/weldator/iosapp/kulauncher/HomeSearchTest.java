@@ -330,7 +330,7 @@ public class HomeSearchTest {
         assertEquals(home.folderPages.getChildAt(0), docked.indicator.layout);
     }
 
-    /** Two fingers 400 px apart at y that close to 200 px. */
+    /** Two fingers 400 px apart at y that close to 200 px, and lift after the zoom-out has ended, as on a phone. */
     private static void pinch(View view, float y) {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
         for (int i = 0; i < 2; i++) {
@@ -349,6 +349,9 @@ public class HomeSearchTest {
                 coords[p].x = spans[i][p];
                 coords[p].y = y;
             }
+            if (i == 3) {
+                idle(400);
+            }
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, actions[i], count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
         }
     }
@@ -362,9 +365,11 @@ public class HomeSearchTest {
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
 
+        idle(500); // the pages' idle checks after their first placing
         pinch(view, 600);
         idle(400);
         assertEquals(7, home.state);
+        assertEquals(0.5f, home.pageContainer.getScaleX(), 0f);
         int width = home.contentView.getWidth();
         assertEquals(width / 2, home.pageWidth);
         touch(view, MotionEvent.ACTION_DOWN, width * 0.9f, 600);
