@@ -59,11 +59,12 @@ import org.robolectric.shadows.ShadowDialog;
  * dialog), swipes across the screen or ({@code search:<text>}) pulls the launcher's search panel down and
  * types the text, one after the other; {@code -Dpng=<name>} names the picture. A step
  * {@code touch:x/y/ms;x/y/ms...} is a finger (dp on the window) going down at the first point, moving to
- * each next one after the milliseconds given, and lifting at the last.
+ * each next one after the milliseconds given, and lifting at the last. The launcher's code reads the
+ * host's one clock, as on a phone: its System.currentTimeMillis() moves with the main looper's time.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = "com.weldator.iosapp.kulauncher")
 public class StartScreen {
 
     @Test
