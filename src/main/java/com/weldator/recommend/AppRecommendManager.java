@@ -47,8 +47,8 @@ public final class AppRecommendManager
 {
 
     Context context = null;
-    String onlineUrl = "http://recommend.example/business/getrecommand?xd=%s&la=cn";
-    String offlineUrl = (new StringBuilder()).append("http://recommend.example/business/getrecommand?xd=%s&la=cn").toString();
+    String onlineUrl = "https://recommend.example/business/getrecommand?xd=%s&la=cn";
+    String offlineUrl = (new StringBuilder()).append("https://recommend.example/business/getrecommand?xd=%s&la=cn").toString();
     static Vector<App> onlineList = null;
     static Vector<App> offlineList = null;
     public static int maxCount = 50;
@@ -158,6 +158,8 @@ public final class AppRecommendManager
                 SharedPreferences sp = context.getSharedPreferences("needProcessRecommanded", Context.MODE_PRIVATE);
                 int local_MAX_EXISTING_APPS = sp.getInt("tag-MAX_EXISTING_APPS_TAG", 3);
                 sentCount = local_MAX_EXISTING_APPS - AppRecommendManager.saveRequestedPackages(context, intent);
+                if(AppRecommendManager.getRecommendList(isOnline) == null)
+                    return;
                 Vector vector;
                 if(isOnline)
                     vector = new Vector(AppRecommendManager.onlineList);
@@ -321,7 +323,7 @@ public final class AppRecommendManager
                                         long l2 = System.currentTimeMillis();
                                         Long long1 = (Long)installRecord.timestamps.get(s3);
                                         long l3 = long1 != null ? long1.longValue() : -1L;
-                                        if(l2 - l3 < -21600000L)
+                                        if(l2 - l3 < 21600000L)
                                             flag6 = false;
                                         else
                                             flag6 = true;

@@ -36,7 +36,7 @@ public final class ShortcutSender
         intent.putExtra("downloadUrl", shortcutInfo.downloadUrl);
         intent.putExtra("gamename", shortcutInfo.name);
         intent.putExtra("versioncode", shortcutInfo.versionCode);
-        intent.putExtra("description", "");
+        intent.putExtra("description", shortcutInfo.description);
         Bitmap bitmap = shortcutInfo.icon;
         if(shortcutInfo.icon.getWidth() > 192)
         {

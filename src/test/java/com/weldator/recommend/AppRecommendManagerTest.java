@@ -116,6 +116,8 @@ public class AppRecommendManagerTest {
         };
         app.registerReceiver(receiver, new IntentFilter(UPDATE));
         AppRecommendManager manager = new AppRecommendManager(app);
+        // The device id goes to the list server over TLS only; the tests serve the list from here.
+        assertTrue(manager.onlineUrl.startsWith("https://") && manager.offlineUrl.startsWith("https://"));
         manager.onlineUrl = base + path;
         manager.offlineUrl = base + path;
         for (int i = 0; i < 200 && updates.isEmpty(); i++) {
@@ -212,9 +214,15 @@ public class AppRecommendManagerTest {
 
     @Test
     public void sendToShortcutsStoresTheRequestAndSendsUpToTheMaximum() throws Exception {
-        startManager("/list");
         app.getSharedPreferences("needProcessRecommanded", 0).edit().putInt("tag-MAX_EXISTING_APPS_TAG", 4).commit();
         Intent request = new Intent().putExtra("KEY_REQUEST_RECOMMEND_APP_APPS_IN_FOLDER", "com.x;com.y");
+        // Before any list has arrived there is nothing to send.
+        startManager("/down");
+        AppRecommendManager.sendToShortcuts(app, request, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(broadcasts(ADD).isEmpty());
+
+        startManager("/list");
 
         AppRecommendManager.sendToShortcuts(app, request, true);
         shadowOf(Looper.getMainLooper()).idle();
