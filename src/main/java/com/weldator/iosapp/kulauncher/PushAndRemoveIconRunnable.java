@@ -19,7 +19,7 @@ final class PushAndRemoveIconRunnable implements Runnable {
 
     @Override
     public final void run() {
-        synchronized (this.controller.home.blankIndex) {
+        synchronized (this.controller) {
             int from = this.page.indexOf(this.controller.home.openFolder);
             // Read before any removal, so both pushes use the original page size.
             int lastIndex = this.page.getCount() - 1;
@@ -45,7 +45,9 @@ final class PushAndRemoveIconRunnable implements Runnable {
                 // -1 marks the blank slot as closed.
                 this.controller.home.blankIndex = -1;
             }
-            this.controller.home.openFolder.justCreated = false;
+            if (this.controller.home.openFolder != null) {
+                this.controller.home.openFolder.justCreated = false;
+            }
         }
     }
 }

@@ -25,7 +25,9 @@ final class RemoveEmptyIconRunnable implements Runnable {
         // Relayout runs whether or not a folder was removed. Clearing justCreated means a later
         // close of an empty folder removes it.
         this.controller.home.dock.relayout();
-        this.controller.home.openFolder.justCreated = false;
+        if (this.controller.home.openFolder != null) {
+            this.controller.home.openFolder.justCreated = false;
+        }
         this.controller.home.dock.invalidate();
     }
 }
