@@ -164,7 +164,8 @@ public class SearchActivity extends AppBaseActivity implements View.OnClickListe
 		// content is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		// Built on the application context so the queue is not tied to this activity's lifetime.
+		// Built on the application context so the queue holds no reference to this activity;
+		// onDestroy stops it.
 		requestQueue = Volley.newRequestQueue(getApplicationContext());
 		imageLoader = new ImageLoader(requestQueue, BitmapCacheProvider.getCache());
 		setContentView(R.layout.one_search);
@@ -327,6 +328,13 @@ public class SearchActivity extends AppBaseActivity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Each creation makes its own queue, so its dispatcher threads end with this screen.
+		requestQueue.stop();
+	}
+
+	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.search_bar_clear:
@@ -427,16 +435,16 @@ public class SearchActivity extends AppBaseActivity implements View.OnClickListe
 			url = SearchUrls.getDefaultSearchUrl(query);
 			break;
 		case 1:
-			url = "http://www.baidu.com/s?wd=" + query;
+			url = "http://www.baidu.com/s?wd=" + Uri.encode(query);
 			break;
 		case 2:
-			url = "http://www.google.com/#q=" + query;
+			url = "http://www.google.com/#q=" + Uri.encode(query);
 			break;
 		case 3:
-			url = "http://m.v9.com/web?from=onelauncher&q=" + query;
+			url = "http://m.v9.com/web?from=onelauncher&q=" + Uri.encode(query);
 			break;
 		case 4:
-			url = "http://www.bing.com/search?q=" + query;
+			url = "http://www.bing.com/search?q=" + Uri.encode(query);
 			break;
 		}
 		webView.getSettings().setJavaScriptEnabled(true);

@@ -16,9 +16,11 @@ final class SearchLoaderThread extends Thread {
     }
 
     public final void run() {
-        // loop() blocks, so this thread keeps running after the list has been stored.
+        // The looper is told to quit once the list is stored, so loop() runs what is already
+        // queued and then returns, and the thread ends.
         Looper.prepare();
         InstalledAppList.installedApps = InstalledAppList.loadInstalledApps(this.activity);
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

@@ -188,5 +188,6 @@ public class SearchSettingsActivity extends Activity implements View.OnClickList
 			nativeAd.unregisterView();
 			nativeAd.destory();
 		}
+		requestQueue.stop();
 	}
 }

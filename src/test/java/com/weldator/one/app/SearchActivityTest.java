@@ -3,6 +3,7 @@ package com.weldator.one.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -152,7 +154,10 @@ public class SearchActivityTest {
         app.getSharedPreferences("select_engine_select", 0).edit().putInt("SEARCH_ENGINE_SELECT_ID", 2).commit();
         SearchActivity activity = open();
 
-        assertTrue(activity.findViewById(R.id.top_edit_layout).getBackground() instanceof CardShadowDrawable);
+        Drawable bar = activity.findViewById(R.id.top_edit_layout).getBackground();
+        assertTrue(bar instanceof CardShadowDrawable);
+        // Made mutable, the bar's own drawable is what a caller then changes.
+        assertSame(bar, bar.mutate());
         assertEquals(R.drawable.search_engine_google, iconOf(activity.findViewById(R.id.search_engine_icon)));
         ListView list = activity.findViewById(R.id.hot_news_list);
         idleFor(1000);
@@ -296,6 +301,31 @@ public class SearchActivityTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    /** How many live threads are running code of the named class. */
+    private static int threadsIn(String className) {
+        int count = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals(className)) {
+                    count++;
+                    break;
+                }
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void theAppLoaderEndsOnceLoadedAndTheImageQueueWhenTheScreenCloses() throws Exception {
+        String dispatcher = "com.android.volley.NetworkDispatcher";
+        int dispatchers = threadsIn(dispatcher);
+        int loaders = threadsIn(SearchLoaderThread.class.getName());
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class);
+        open(controller);
+        controller.pause().stop().destroy();
+        await(() -> threadsIn(dispatcher) <= dispatchers && threadsIn(SearchLoaderThread.class.getName()) <= loaders);
     }
 
     @Test

@@ -103,10 +103,8 @@ public final class CardShadowDrawable extends Drawable {
 
 	@Override
 	public final Drawable mutate() {
-		// Only the color, radius and already-clamped sizes carry over. Alpha, the color filter,
-		// the side and corner flags and addPaddingForCorners are reset to their defaults.
-		return new CardShadowDrawable(solidPaint.getColor(), cornerRadius,
-				shadowOffset, shadowSize);
+		// No state is shared with another instance, so this drawable is already mutable.
+		return this;
 	}
 
 	@Override
@@ -257,12 +255,12 @@ public final class CardShadowDrawable extends Drawable {
             }
             if (verticalPadding && showBottom) {
                 float edgeStart = -inset;
-                if (drawBottomLeft) {
+                if (drawBottomRight) {
                     edgeStart = 0.0f;
                 }
                 // The bottom strip reaches shadowExtent past -cornerRadius, toward the card,
                 // unlike the other strips.
-                canvas.drawRect(edgeStart, edgeShadowTop, contentBounds.width() - (drawBottomRight ? 2 * inset : 0.0f), -cornerRadius + shadowExtent, edgePaint);
+                canvas.drawRect(edgeStart, edgeShadowTop, contentBounds.width() - (drawBottomLeft ? 2 * inset : 0.0f), -cornerRadius + shadowExtent, edgePaint);
             }
             canvas.restoreToCount(saved);
         }

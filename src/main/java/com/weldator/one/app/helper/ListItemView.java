@@ -113,10 +113,6 @@ public final class ListItemView extends View {
         return paint;
     }
     
-    /**
-     * onMeasure sets this shared paint to 15dp, so the 18dp set here holds only until a
-     * wrap-content width is measured.
-     */
     final Paint getPaintText() {
         Paint paint;
         paint = textPaintCache.get();
@@ -202,7 +198,7 @@ public final class ListItemView extends View {
 		case MeasureSpec.AT_MOST: 
 		case MeasureSpec.UNSPECIFIED: 
 			rect = new Rect();
-			Paint paintText = getPaintText();
+			Paint paintText = new Paint(getPaintText());
 			paintText.setTextSize(dpToPx(15));
 			paintText.getTextBounds(text, 0, text.length(), rect);
 			width = getGroupMarginLeft()+ rect.width() + 1;
@@ -436,8 +432,8 @@ public final class ListItemView extends View {
 	private void drawTextLine(Canvas canvas, Paint paint, Paint.FontMetrics fontMetrics, String text, int color, float x, float y) {
 		paint.setColor(color);
 		paint.setXfermode(useXfer ? getXfer() : null);
-		// The baseline is y + line height - titleMetrics.bottom, even for detail lines.
-		canvas.drawText(text, x,(int)(fontMetrics.bottom - fontMetrics.top) - titleMetrics.bottom + y, paint);
+		// The baseline is y + line height - the line's own bottom.
+		canvas.drawText(text, x,(int)(fontMetrics.bottom - fontMetrics.top) - fontMetrics.bottom + y, paint);
 	}
 
 	/**
