@@ -77,6 +77,7 @@ public class ChargeShowActivity extends SwipeBackBaseActivity implements View.On
     private int msPerUnit = 1500;
     int strokeWidth = 10, waveColor = Color.parseColor("#44FFFFFF");
     private RequestQueue requestQueue;
+    private Thread clockThread;
 
     /**
      * Pushes the current time as "HH:mm:ss" to uiHandler (what 100) once a second; views are
@@ -309,8 +310,8 @@ public class ChargeShowActivity extends SwipeBackBaseActivity implements View.On
         adContainerParent = (RelativeLayout) findViewById(R.id.charge_ad_layout_parent);
         closeButton = (ImageView) findViewById(R.id.charge_ad_close);
         closeButton.setOnClickListener(this);
-        // Starts the clock thread.
-        new Thread(new ClockTask()).start();
+        // Starts the clock thread; onDestroy interrupts it.
+        (clockThread = new Thread(new ClockTask())).start();
 
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         imageLoader = new ImageLoader(requestQueue, BitmapCacheProvider.getImageCache());
@@ -388,6 +389,8 @@ public class ChargeShowActivity extends SwipeBackBaseActivity implements View.On
         }
         // Pairs with the registration in onCreate.
         unregisterReceiver(batteryReceiver);
+        clockThread.interrupt();
+        requestQueue.stop();
     }
 
     @Override

@@ -109,6 +109,32 @@ public class ChargeShowActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** How many live threads are running the screen's clock. */
+    private static int clocks() {
+        int count = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().endsWith("ChargeShowActivity$ClockTask")) {
+                    count++;
+                    break;
+                }
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void theClockStopsWhenTheScreenIsDestroyed() throws Exception {
+        int running = clocks();
+        ActivityController<ChargeShowActivity> controller = open();
+        assertEquals(running + 1, clocks());
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 40 && clocks() > running; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(running, clocks());
+    }
+
     @Test
     public void swipeFromTheLeftEdgeClosesTheScreen() {
         ChargeShowActivity activity = open().get();
