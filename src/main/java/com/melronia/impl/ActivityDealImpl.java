@@ -21,6 +21,9 @@ import com.melronia.ui.DealUi;
 import com.melronia.ui.DealWebViewClient;
 import com.melronia.util.NetworkUtil;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Builds the landing screen in code as a vertical stack: title bar, then the loading or error
  * area, then the web view.
@@ -43,7 +46,11 @@ public class ActivityDealImpl implements IActivityDeal {
             ui.recordUrl = ui.intent.getStringExtra("recordUrl");
         }
         ui.clickRecorder = new AdClickRecorder(ui.activity);
-        ui.searchIcon = BitmapFactory.decodeStream(ui.getClass().getClassLoader().getResourceAsStream("search_main.png"));
+        try (InputStream iconStream = ui.getClass().getClassLoader().getResourceAsStream("search_main.png")) {
+            ui.searchIcon = BitmapFactory.decodeStream(iconStream);
+        } catch (IOException e) {
+            // Only closing failed; the icon is already decoded.
+        }
         Activity hostActivity = ui.activity;
 
         LinearLayout rootLayout = new LinearLayout(ui.activity);
