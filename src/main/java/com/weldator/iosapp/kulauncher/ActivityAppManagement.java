@@ -69,7 +69,7 @@ public class ActivityAppManagement extends Activity implements AdapterView.OnIte
     }
 
     /** Loads the icons of the rows in view that have none yet. */
-    private void loadVisibleIcons() {
+    void loadVisibleIcons() {
         boolean loaded = false;
         for (int i = listView.getFirstVisiblePosition(); i <= listView.getLastVisiblePosition(); i++) {
             if (i >= 0 && !icons.containsKey(i)) {
@@ -85,10 +85,6 @@ public class ActivityAppManagement extends Activity implements AdapterView.OnIte
         if (loaded) {
             adapter.notifyDataSetChanged();
         }
-    }
-
-    static void access$3700(ActivityAppManagement management) {
-        management.loadVisibleIcons();
     }
 
     @Override

@@ -14,7 +14,7 @@ final class AppManagementScrollListener implements AbsListView.OnScrollListener 
 
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == 0) {
-            ActivityAppManagement.access$3700(this.management);
+            this.management.loadVisibleIcons();
         }
     }
 }
