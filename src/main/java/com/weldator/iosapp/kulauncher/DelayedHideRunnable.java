@@ -8,7 +8,7 @@ final class DelayedHideRunnable implements Runnable {
     }
 
     public final void run() {
-        Home.access$7000(this.home, false);
+        Home.setPageIndicatorVisible(this.home, false);
     }
 
 }

@@ -8,7 +8,7 @@ final class FocusAppRunnable implements Runnable {
     }
 
     public final void run() {
-        Home.access$16000(parent.parent.owner.home, parent.parent.target.position, new FocusAppCallback(this));
+        Home.scrollFolderToPosition(parent.parent.owner.home, parent.parent.target.position, new FocusAppCallback(this));
     }
 
 }

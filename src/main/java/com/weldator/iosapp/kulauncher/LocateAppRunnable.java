@@ -14,7 +14,7 @@ final class LocateAppRunnable implements Runnable {
 
     @Override
     public void run() {
-        Home.access$6800(this.owner.home, this.target.position, new LocateAppCallback(this));
+        Home.scrollToPosition(this.owner.home, this.target.position, new LocateAppCallback(this));
     }
 
 }

@@ -16,7 +16,7 @@ final class OpenAppRunnable implements Runnable {
 
     @Override
     public void run() {
-        Home.access$6800(this.owner.home, this.index, new ScrollAndFocusRunnable(this));
+        Home.scrollToPosition(this.owner.home, this.index, new ScrollAndFocusRunnable(this));
     }
 
 }

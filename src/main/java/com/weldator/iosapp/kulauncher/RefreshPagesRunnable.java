@@ -8,8 +8,8 @@ final class RefreshPagesRunnable implements Runnable {
     }
 
     public final void run() {
-        Home.access$9200(this.home);
-        Home.access$9300(this.home);
+        Home.releaseFarPageBuffers(this.home);
+        Home.invalidateCurrentPage(this.home);
     }
 
 }

@@ -18,7 +18,7 @@ final class ReloadLayoutRunnable implements Runnable {
             if (this.home.state == 3) {
                 this.home.workspace.reset();
             }
-            Home.access$9500(this.home);
+            Home.recomputeLayout(this.home);
             this.home.layoutCache.secondary = null;
             this.home.layoutCache.primary = null;
             int i = 0;

@@ -9,7 +9,7 @@ final class ScrollIdleCheckRunnable implements Runnable {
 
     public final void run() {
         if (System.currentTimeMillis() - this.home.lastScrollTime > 100L) {
-            Home.access$8200(this.home);
+            Home.onScrollIdle(this.home);
             if (LauncherPrefs.isIdleRecheckEnabled(this.home)) {
                 this.home.handler.removeCallbacks(this.home.quickIdleCheck);
                 this.home.handler.removeCallbacks(this.home.idleCheck);

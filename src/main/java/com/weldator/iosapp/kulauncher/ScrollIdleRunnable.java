@@ -9,7 +9,7 @@ final class ScrollIdleRunnable implements Runnable {
 
     public final void run() {
         if (System.currentTimeMillis() - this.home.lastScrollTime > 300L) {
-            Home.access$8200(this.home);
+            Home.onScrollIdle(this.home);
         }
     }
 }

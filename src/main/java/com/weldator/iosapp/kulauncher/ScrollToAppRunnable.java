@@ -14,7 +14,7 @@ final class ScrollToAppRunnable implements Runnable {
 
     @Override
     public void run() {
-        Home.access$16000(this.owner.home, this.target.position, new ScrollToAppCallback(this));
+        Home.scrollFolderToPosition(this.owner.home, this.target.position, new ScrollToAppCallback(this));
     }
 
 }

@@ -16,20 +16,20 @@ final class SpringBoardScrollListener implements ShowSearcherScrollView.GestureL
     }
 
     public final void onDoubleTap() {
-        Home.access$12300(this.home, GestureAction.DOUBLE_TAP);
+        Home.runGestureAction(this.home, GestureAction.DOUBLE_TAP);
     }
 
     public final void onLongPress() {
-        Home.access$12300(this.home, GestureAction.LONG_PRESS);
+        Home.runGestureAction(this.home, GestureAction.LONG_PRESS);
     }
 
     public final void onPullDown() {
         if ((this.home.state == 0) && (!this.home.layoutConfig.pullDownDisabled)) {
-            Home.access$12300(this.home, GestureAction.PULL_DOWN);
+            Home.runGestureAction(this.home, GestureAction.PULL_DOWN);
         }
     }
 
     public final void onPinch() {
-        Home.access$12300(this.home, GestureAction.PINCH);
+        Home.runGestureAction(this.home, GestureAction.PINCH);
     }
 }
