@@ -13,7 +13,7 @@ final class AppManagementScrollListener implements AbsListView.OnScrollListener 
     }
 
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == 0) {
+        if (scrollState == SCROLL_STATE_IDLE) {
             this.management.loadVisibleIcons();
         }
     }

@@ -28,7 +28,7 @@ final class FolderAnimationListener implements
 			child.setVisibility(View.VISIBLE);
 			i++;
 		}
-		this.controller.home.maskView.setVisibility(8);
+		this.controller.home.maskView.setVisibility(View.GONE);
 		if (this.controller.visiblePage != null) {
 			this.controller.visiblePage.folderPreview = null;
 		}
