@@ -61,18 +61,18 @@ public final class EffectListAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
+    public final Object getItem(int position) {
         // Returns the position itself, not the EffectItem.
-        return Integer.valueOf(i);
+        return Integer.valueOf(position);
     }
 
     @Override
-    public final long getItemId(int i) {
-        return (long) i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup parent) {
         ViewHolder viewHolder;
         // Rows are reused: inflation and view lookups happen only for new rows, and the holder
         // rides in the view tag.
@@ -87,10 +87,10 @@ public final class EffectListAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        viewHolder.label.setText(this.items.get(i).name);
-        viewHolder.image.setImageResource(this.items.get(i).iconRes);
+        viewHolder.label.setText(this.items.get(position).name);
+        viewHolder.image.setImageResource(this.items.get(position).iconRes);
         // Mark the effect that is currently in use
-        if (this.items.get(i).effectKey.equals(EffectSettings.getCurrentEffect())) {
+        if (this.items.get(position).effectKey.equals(EffectSettings.getCurrentEffect())) {
             viewHolder.selectedMark.setVisibility(View.VISIBLE);
         } else {
             viewHolder.selectedMark.setVisibility(View.GONE);
