@@ -93,7 +93,7 @@ final class IconActionRunnable implements Runnable {
                         FolderIconState folderIcon = new FolderIconState(folder,
                                 defaultIconState);
                         folder.iconState = folderIcon;
-                        folderIcon.open(new FolderScrollRunnable(this,
+                        folderIcon.open(new RescheduleIconActionRunnable(this,
                                 this.controller.actionType, folder));
                         this.controller.home.folderPopup.show();
                         this.controller.expandingItem = folder;

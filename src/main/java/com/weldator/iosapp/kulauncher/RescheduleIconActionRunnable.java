@@ -4,16 +4,16 @@ package com.weldator.iosapp.kulauncher;
  * Runs once the icon has opened. It schedules the same action type again 500 ms later, passing the
  * item.
  */
-final class FolderScrollRunnable implements Runnable {
+final class RescheduleIconActionRunnable implements Runnable {
 
 		final IconActionRunnable parent;
 		final int mode;
 		final ItemInfo iconData;
 
-		FolderScrollRunnable(IconActionRunnable iconActionRunnable,
-				int i, ItemInfo iconData) {
+		RescheduleIconActionRunnable(IconActionRunnable iconActionRunnable,
+				int mode, ItemInfo iconData) {
 			this.parent = iconActionRunnable;
-			this.mode = i;
+			this.mode = mode;
 			this.iconData = iconData;
 		}
 
