@@ -23,7 +23,7 @@ final class CreateFolderRunnable implements Runnable {
             SpringBoardPage springBoardPage = this.parent.controller.home
                     .getWorkspacePage(screen);
             // The index is read before replacement, so the folder lands in the icon's own slot.
-            int indexOf = springBoardPage.indexOf(this.iconData);
+            int index = springBoardPage.indexOf(this.iconData);
             // The icon is replaced in place by a new folder holding it
             FolderInfo folderInfo = this.parent.controller.home.dataManager
                     .addFolder(this.parent.controller.home.createFolderValues(
@@ -37,8 +37,8 @@ final class CreateFolderRunnable implements Runnable {
             // A fresh DefaultIconState is built after the layout is applied.
             folderInfo.iconState = new DefaultIconState(
                     this.parent.controller.home.layoutConfig, folderInfo);
-            springBoardPage.setNonFolderIcon(indexOf, folderInfo);
-            this.parent.controller.home.actionController.refreshIcon(indexOf,
+            springBoardPage.setNonFolderIcon(index, folderInfo);
+            this.parent.controller.home.actionController.refreshIcon(index,
                     false);
         }
     }

@@ -15,11 +15,11 @@ final class FinishIconDropCallback implements ItemLoader.Callback {
 		final FolderIconState pendingIcon;
 
         FinishIconDropCallback(HomeController controller,
-                SpringBoardPage springBoardPage, int i, FolderInfo folderInfo,
+                SpringBoardPage springBoardPage, int index, FolderInfo folderInfo,
                 FolderIconState folderIcon) {
             this.controller = controller;
             this.page = springBoardPage;
-            this.index = i;
+            this.index = index;
             this.item = folderInfo;
             this.pendingIcon = folderIcon;
         }
