@@ -28,7 +28,7 @@ final class ClockWidget {
             return;
         }
         int size = home.layoutConfig.iconSize;
-        float c = size / 2f;
+        float center = size / 2f;
         Bitmap face = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(face);
         canvas.drawColor(0xFFFFFFFF);
@@ -37,24 +37,24 @@ final class ClockWidget {
         for (int hour = 0; hour < 12; hour++) {
             paint.setStrokeWidth(size / 40f);
             canvas.save();
-            canvas.rotate(hour * 30, c, c);
-            canvas.drawLine(c, size * 0.08f, c, size * 0.16f, paint);
+            canvas.rotate(hour * 30, center, center);
+            canvas.drawLine(center, size * 0.08f, center, size * 0.16f, paint);
             canvas.restore();
         }
         Calendar now = Calendar.getInstance();
         int minute = now.get(Calendar.MINUTE);
-        hand(canvas, (now.get(Calendar.HOUR) + minute / 60f) * 30, size * 0.25f, size / 14f, c);
-        hand(canvas, minute * 6, size * 0.36f, size / 20f, c);
+        hand(canvas, (now.get(Calendar.HOUR) + minute / 60f) * 30, size * 0.25f, size / 14f, center);
+        hand(canvas, minute * 6, size * 0.36f, size / 20f, center);
         item.icon = face;
         page.releaseBackBuffer();
         page.invalidate();
     }
 
-    private void hand(Canvas canvas, float degrees, float length, float width, float c) {
+    private void hand(Canvas canvas, float degrees, float length, float width, float center) {
         paint.setStrokeWidth(width);
         canvas.save();
-        canvas.rotate(degrees, c, c);
-        canvas.drawLine(c, c, c, c - length, paint);
+        canvas.rotate(degrees, center, center);
+        canvas.drawLine(center, center, center, center - length, paint);
         canvas.restore();
     }
 }
