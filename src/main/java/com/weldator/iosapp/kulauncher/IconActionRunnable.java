@@ -18,7 +18,7 @@ final class IconActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        boolean flag = false;
+        boolean forward = false;
         // Cleared first, so a new action can be scheduled while this one runs.
         this.controller.pendingAction = null;
         // Runs the action chosen by actionType with the arguments in actionArgs
@@ -27,41 +27,41 @@ final class IconActionRunnable implements Runnable {
             // records 5 as blankIndex.
             case 0:
                 SpringBoardPage springBoardPage = (SpringBoardPage) this.controller.actionArgs[0];
-                int intValue = ((Integer) this.controller.actionArgs[1]).intValue();
-                int intValue2 = ((Integer) this.controller.actionArgs[2]).intValue();
-                springBoardPage.pushIcons(intValue, intValue2, true);
-                this.controller.home.blankIndex = intValue2;
+                int start = ((Integer) this.controller.actionArgs[1]).intValue();
+                int end = ((Integer) this.controller.actionArgs[2]).intValue();
+                springBoardPage.pushIcons(start, end, true);
+                this.controller.home.blankIndex = end;
                 return;
             // Type 1 scrolls with forward true and type 2 with forward false. When the scroll
             // finishes, the same type is scheduled again after 300 ms.
             case 1:
             case 2:
-                int i = this.controller.actionType;
+                int scrollType = this.controller.actionType;
                 if (this.controller.actionType == 1) {
-                    flag = true;
+                    forward = true;
                 }
-                this.controller.scrollAction.forward = flag;
+                this.controller.scrollAction.forward = forward;
                 this.controller.scrollAction.onFinish = new ScheduledActionRunnable(
-                        this, i);
+                        this, scrollType);
                 this.controller.scrollAction.run();
                 return;
             // actionArgs[0] is the target item. An icon in DefaultIconState is opened; an open
             // FolderIconState is closed. A null icon state does nothing.
             case 3:
-                ItemInfo folder = (ItemInfo) this
+                ItemInfo target = (ItemInfo) this
                         .controller.actionArgs[0];
-                IconState iconState = folder.iconState;
+                IconState iconState = target.iconState;
                 if (iconState != null) {
                     // For a folder, opening needs no follow-up. The popup is shown and the folder
                     // is recorded as the expanding item.
-                    if (folder instanceof FolderInfo) {
-                        FolderInfo folderInfo = (FolderInfo) folder;
+                    if (target instanceof FolderInfo) {
+                        FolderInfo folderInfo = (FolderInfo) target;
                         if (iconState instanceof DefaultIconState) {
                             DefaultIconState defaultIconState = (DefaultIconState) iconState;
                             defaultIconState.attach(this.controller.home.iconManager);
                             FolderIconState folderIcon = new FolderIconState(folderInfo,
                                     defaultIconState);
-                            folder.iconState = folderIcon;
+                            target.iconState = folderIcon;
                             folderIcon.open(new NoOpRunnable(this));
                             this.controller.home.folderPopup.show();
                             this.controller.expandingItem = folderInfo;
@@ -90,13 +90,13 @@ final class IconActionRunnable implements Runnable {
                         // later with the item.
                         DefaultIconState defaultIconState = (DefaultIconState) iconState;
                         defaultIconState.attach(this.controller.home.iconManager);
-                        FolderIconState folderIcon = new FolderIconState(folder,
+                        FolderIconState folderIcon = new FolderIconState(target,
                                 defaultIconState);
-                        folder.iconState = folderIcon;
+                        target.iconState = folderIcon;
                         folderIcon.open(new RescheduleIconActionRunnable(this,
-                                this.controller.actionType, folder));
+                                this.controller.actionType, target));
                         this.controller.home.folderPopup.show();
-                        this.controller.expandingItem = folder;
+                        this.controller.expandingItem = target;
                     } else if ((iconState instanceof FolderIconState)
                             && ((FolderIconState) iconState).isOpen()) {
                         // For a plain icon, closing animates it to level 0. CreateFolderRunnable
@@ -108,7 +108,7 @@ final class IconActionRunnable implements Runnable {
                         }
                         this.controller.folderBusy = true;
                         ((FolderIconState) iconState).animateTo(0, true,
-                                new CreateFolderRunnable(this, folder));
+                                new CreateFolderRunnable(this, target));
                     }
                 }
                 return;
@@ -116,13 +116,13 @@ final class IconActionRunnable implements Runnable {
             // like types 1 and 2.
             case 4:
             case 5:
-                int i2 = this.controller.actionType;
+                int pageScrollType = this.controller.actionType;
                 if (this.controller.actionType == 4) {
-                    flag = true;
+                    forward = true;
                 }
-                this.controller.pageScrollAction.forward = flag;
+                this.controller.pageScrollAction.forward = forward;
                 this.controller.pageScrollAction.onFinish = new ScheduledActionRunnableAlt(
-                        this, i2);
+                        this, pageScrollType);
                 this.controller.pageScrollAction.run();
                 return;
             // Any other type just drops its arguments.
