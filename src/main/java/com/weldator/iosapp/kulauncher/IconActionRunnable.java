@@ -41,7 +41,7 @@ final class IconActionRunnable implements Runnable {
                     forward = true;
                 }
                 this.controller.scrollAction.forward = forward;
-                this.controller.scrollAction.onFinish = new ScheduledActionRunnable(
+                this.controller.scrollAction.onFinish = new ScrollRepeatRunnable(
                         this, scrollType);
                 this.controller.scrollAction.run();
                 return;
@@ -121,7 +121,7 @@ final class IconActionRunnable implements Runnable {
                     forward = true;
                 }
                 this.controller.pageScrollAction.forward = forward;
-                this.controller.pageScrollAction.onFinish = new ScheduledActionRunnableAlt(
+                this.controller.pageScrollAction.onFinish = new PageScrollRepeatRunnable(
                         this, pageScrollType);
                 this.controller.pageScrollAction.run();
                 return;

@@ -1,17 +1,17 @@
 package com.weldator.iosapp.kulauncher;
 
 /**
- * Page scroll counterpart: schedules its action type again after 300 ms with empty arguments.
+ * Schedules the same scroll action type again 300 ms later with no arguments, so the scroll
+ * repeats.
  */
-final class ScheduledActionRunnableAlt implements Runnable {
+final class ScrollRepeatRunnable implements Runnable {
 
     final IconActionRunnable parent;
     final int mode;
 
-    ScheduledActionRunnableAlt(IconActionRunnable iconActionRunnable,
-            int i) {
+    ScrollRepeatRunnable(IconActionRunnable iconActionRunnable, int mode) {
         this.parent = iconActionRunnable;
-        this.mode = i;
+        this.mode = mode;
     }
 
     @Override

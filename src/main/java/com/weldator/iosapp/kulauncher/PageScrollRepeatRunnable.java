@@ -1,17 +1,17 @@
 package com.weldator.iosapp.kulauncher;
 
 /**
- * Schedules the same scroll action type again 300 ms later with no arguments, so the scroll
- * repeats.
+ * Page scroll counterpart: schedules its action type again after 300 ms with empty arguments.
  */
-final class ScheduledActionRunnable implements Runnable {
+final class PageScrollRepeatRunnable implements Runnable {
 
     final IconActionRunnable parent;
     final int mode;
 
-    ScheduledActionRunnable(IconActionRunnable iconActionRunnable, int i) {
+    PageScrollRepeatRunnable(IconActionRunnable iconActionRunnable,
+            int mode) {
         this.parent = iconActionRunnable;
-        this.mode = i;
+        this.mode = mode;
     }
 
     @Override
