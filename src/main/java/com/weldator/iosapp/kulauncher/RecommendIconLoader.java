@@ -33,26 +33,26 @@ final class RecommendIconLoader implements Runnable {
                 return;
             } else {
                 int existCount = 0;
-                Iterator ite = target.model.getItemIds().iterator();
+                Iterator<Long> ite = target.model.getItemIds().iterator();
 
                 while (true) {
                     while (ite.hasNext()) {
-                        long i = ((Long) ite.next()).longValue();
-                        ShortcutItem shortcut = target.model.findItem(i, target.layoutConfig);
+                        long id = ite.next();
+                        ShortcutItem shortcut = target.model.findItem(id, target.layoutConfig);
                         if (shortcut != null) {
                             Intent intent = shortcut.intent;
                             if ("recommendAlone".equals(intent.getStringExtra("type"))) {
                                 String recommendName = intent.getStringExtra("recommendPackageName");
                                 Log.d("ke_mo", " recommend app package name " + recommendName);
-                                int j = intent.getIntExtra("recommendstate", 0);
-                                boolean flag = j != 4;
+                                int recommendState = intent.getIntExtra("recommendstate", 0);
+                                boolean notDeleted = recommendState != 4;
 
                                 // drop apps that are already placed or installed
                                 for (int index = 0; index < list.size(); index++) {
-                                    App app = (App) list.get(index);
+                                    App app = list.get(index);
                                     String packageName = app.getPackagename();
                                     if (recommendName.equals(packageName)) {
-                                        if (flag) {
+                                        if (notDeleted) {
                                             ++existCount;
                                         }
 
@@ -69,8 +69,8 @@ final class RecommendIconLoader implements Runnable {
 
                     int maxSize = 5 - existCount;
                     Log.d("ke_mo", "recommend max app count : " + maxSize + "  real size :" + list.size());
-                    for (int action = 0; (action < maxSize) && (action < list.size()); action++) {
-                        App item = (App) list.get(action);
+                    for (int i = 0; (i < maxSize) && (i < list.size()); i++) {
+                        App item = list.get(i);
                         Log.d("ke_mo", "generateRecommendIcon: " + item.getName());
                         item.getIcon(target, target.new RecommendIconCallback(item, getRemote), target.handler);
                     }
