@@ -13,7 +13,7 @@ final class ListScrollListener implements AbsListView.OnScrollListener {
     }
 
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == 1) {
+        if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
             this.home.searchInput.hideKeyboard();
         }
     }

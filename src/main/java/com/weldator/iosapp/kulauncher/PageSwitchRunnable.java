@@ -1,5 +1,7 @@
 package com.weldator.iosapp.kulauncher;
 
+import android.view.View;
+
 final class PageSwitchRunnable implements Runnable {
     final int position;
     final Home home;
@@ -19,7 +21,7 @@ final class PageSwitchRunnable implements Runnable {
                 this.home.getPage(pos2).drawBackBufferInBackground();
             }
         }
-        this.home.dockBar.setVisibility(0);
+        this.home.dockBar.setVisibility(View.VISIBLE);
         this.home.handler.postDelayed(new RefreshPagesRunnable(this.home), 500L);
         if (!this.home.suppressAutoHide) {
             this.home.handler.postDelayed(new DelayedHideRunnable(this.home), 2000L);

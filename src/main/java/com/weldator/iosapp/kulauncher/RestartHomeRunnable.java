@@ -15,7 +15,7 @@ final class RestartHomeRunnable implements Runnable {
         SessionManager.getInstance().pending = null;
         Intent intent = this.home.getIntent();
         this.home.overridePendingTransition(0, 0);
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         this.home.finish();
         this.home.overridePendingTransition(0, 0);
         this.home.startActivity(intent);

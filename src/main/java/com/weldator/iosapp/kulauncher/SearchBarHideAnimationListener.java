@@ -1,5 +1,6 @@
 package com.weldator.iosapp.kulauncher;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.weldator.iosapp.kulauncher.Home.HomeController;
@@ -19,8 +20,7 @@ final class SearchBarHideAnimationListener implements
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		// 8 is View.GONE, so the mask also stops taking layout space.
-		this.controller.home.maskView.setVisibility(8);
+		this.controller.home.maskView.setVisibility(View.GONE);
 		AnimationFlags.animating = false;
 		// The searcher is turned back on only outside edit mode.
 		if (!this.controller.home.editMode.isEditing()) {

@@ -39,7 +39,7 @@ final class SearchSelectionListener implements AdapterView.OnItemSelectedListene
                     }
                     String query = URLEncoder.encode(result.data.toString(), "utf8");
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://" + language + ".wikipedia.org/wiki/Special:Search?search=" + query));
-                    intent.setFlags(270532608);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     home.startActivity(intent);
                 } catch (Throwable ignored) {
 
@@ -50,7 +50,7 @@ final class SearchSelectionListener implements AdapterView.OnItemSelectedListene
                 try {
                     String query = URLEncoder.encode(result.data.toString(), "utf8");
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://m.v9.com/web?from=onelauncher&q=" + query));
-                    intent.setFlags(270532608);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     home.startActivity(intent);
                 } catch (Throwable ignored) {
 
@@ -59,7 +59,7 @@ final class SearchSelectionListener implements AdapterView.OnItemSelectedListene
                 break;
             case 2:
                 Intent contactIntent = new Intent("android.intent.action.VIEW", Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, result.data.toString()));
-                contactIntent.setFlags(270532608);
+                contactIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 home.startActivity(contactIntent);
                 item_name = "val_open_contacts";
                 break;
@@ -108,7 +108,7 @@ final class SearchSelectionListener implements AdapterView.OnItemSelectedListene
             case 4:
                 item_name = result.data.toString();
                 Intent messageIntent = new Intent("android.intent.action.VIEW", Uri.parse("content://mms-sms/conversations/" + item_name));
-                messageIntent.setFlags(270532608);
+                messageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 home.startActivity(messageIntent);
                 item_name = "val_open_message";
                 break;
@@ -116,7 +116,7 @@ final class SearchSelectionListener implements AdapterView.OnItemSelectedListene
                 Uri musicUri = Uri.parse("file://" + result.data);
                 Intent musicIntent = new Intent("android.intent.action.VIEW");
                 musicIntent.setDataAndType(musicUri, "audio/*");
-                musicIntent.setFlags(270532608);
+                musicIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 home.startActivity(musicIntent);
                 item_name = "val_open_music";
                 break;

@@ -1,5 +1,7 @@
 package com.weldator.iosapp.kulauncher;
 
+import android.view.View;
+
 final class ShowPageRunnable implements Runnable {
     final Runnable callback;
     final Home home;
@@ -8,7 +10,7 @@ final class ShowPageRunnable implements Runnable {
         this.callback = callback;
     }
     public final void run() {
-        if (this.home.overlay.getVisibility() == 0) {
+        if (this.home.overlay.getVisibility() == View.VISIBLE) {
             this.home.hideOverlay();
         }
         SpringBoardPage page = this.home.getPage(1);

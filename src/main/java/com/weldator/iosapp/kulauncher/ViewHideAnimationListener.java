@@ -1,5 +1,6 @@
 package com.weldator.iosapp.kulauncher;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.weldator.iosapp.kulauncher.Home.HomeController;
@@ -22,8 +23,7 @@ final class ViewHideAnimationListener implements Animation.AnimationListener {
 
         @Override
         public final void onAnimationEnd(Animation animation) {
-            // 8 is View.GONE, so the view also stops taking layout space.
-            this.controller.home.dimView.setVisibility(8);            
+            this.controller.home.dimView.setVisibility(View.GONE);            
         }
 
         @Override
