@@ -25,7 +25,7 @@ final class RecommendReceiver extends BroadcastReceiver {
             downloadUrl = intent.getStringExtra("downloadUrl");
             packagename = intent.getStringExtra("packagename");
             gamename = intent.getStringExtra("gamename");
-            icon = (Bitmap) intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+            icon = intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
             home.addRecommendApp(downloadUrl, packagename, gamename, icon, null, null, true);
         }
     }

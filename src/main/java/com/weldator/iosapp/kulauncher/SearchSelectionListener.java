@@ -34,7 +34,7 @@ final class SearchSelectionListener implements AdapterView.OnItemSelectedListene
                 try {
                     String language = home.getResources().getConfiguration().locale.getLanguage();
                     // fall back to English where the language has no supported wiki
-                    if (!"ar|bg|ca|cs|da|de|en|es|eo|eu|fa|fr|ko|hi|id|it|he|lt|hu|ms|nl|ja|no|pl|pt|kk|ro|ru|sk|sl|sr|fi|sv|tr|uk|vi|vo|war|zh|".contains(new StringBuilder(String.valueOf(language)).append("|").toString())) {
+                    if (!"ar|bg|ca|cs|da|de|en|es|eo|eu|fa|fr|ko|hi|id|it|he|lt|hu|ms|nl|ja|no|pl|pt|kk|ro|ru|sk|sl|sr|fi|sv|tr|uk|vi|vo|war|zh|".contains(language + "|")) {
                         language = "en";
                     }
                     String query = URLEncoder.encode(result.data.toString(), "utf8");
@@ -123,8 +123,7 @@ final class SearchSelectionListener implements AdapterView.OnItemSelectedListene
             case 6:
                 if (RecommendConfig.enabled) {
                     String url = result.url;
-                    String link = url;
-                    Uri uri = Uri.parse(link);
+                    Uri uri = Uri.parse(url);
                     Intent intent = new Intent("android.intent.action.VIEW", uri);
                     home.startActivity(intent);
                     MobclickAgent.onEvent(home, "recommend_start_download_from_search");
