@@ -6,10 +6,10 @@ final class OpenAppRunnable implements Runnable {
     final SearchList.Result item;
     final SearchSelectionListener owner;
 
-    OpenAppRunnable(SearchSelectionListener owner, int index, AppModel.Location param, SearchList.Result item){
+    OpenAppRunnable(SearchSelectionListener owner, int index, AppModel.Location location, SearchList.Result item){
         this.owner = owner;
         this.index = index;
-        this.target = param;
+        this.target = location;
         this.item = item;
     }
 

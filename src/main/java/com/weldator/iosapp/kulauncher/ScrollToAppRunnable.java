@@ -5,9 +5,9 @@ final class ScrollToAppRunnable implements Runnable {
     final SearchList.Result item;
     final SearchSelectionListener owner;
 
-    ScrollToAppRunnable(SearchSelectionListener owner, AppModel.Location param, SearchList.Result item){
+    ScrollToAppRunnable(SearchSelectionListener owner, AppModel.Location location, SearchList.Result item){
         this.owner = owner;
-        this.target = param;
+        this.target = location;
         this.item = item;
     }
 
