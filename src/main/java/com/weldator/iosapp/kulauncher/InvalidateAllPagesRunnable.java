@@ -8,9 +8,9 @@ final class InvalidateAllPagesRunnable implements Runnable {
     }
 
     public final void run() {
-        int i = this.parent.home.getPageCount();
+        int pageCount = this.parent.home.getPageCount();
         int pos = 1;
-        while (pos <= i) {
+        while (pos <= pageCount) {
             SpringBoardPage page = this.parent.home.getPage(pos);
             if (page != null) {
                 page.invalidate();

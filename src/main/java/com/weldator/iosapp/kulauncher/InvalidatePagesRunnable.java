@@ -8,9 +8,9 @@ final class InvalidatePagesRunnable implements Runnable {
     }
 
     public final void run() {
-        int i = this.home.getPageCount();
+        int pageCount = this.home.getPageCount();
         int pos = 1;
-        while (pos <= i) {
+        while (pos <= pageCount) {
             SpringBoardPage page = this.home.getPage(pos);
             if (page != null) {
                 page.invalidate();

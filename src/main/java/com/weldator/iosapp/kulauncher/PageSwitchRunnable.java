@@ -10,15 +10,15 @@ final class PageSwitchRunnable implements Runnable {
         this.position = position;
     }
     public final void run() {
-        int pos = this.position - 1;
-        int pos2 = this.position + 1;
+        int previous = this.position - 1;
+        int next = this.position + 1;
         // pre-render the neighbouring pages
         if (!RenderSettings.disableBackBuffer) {
-            if (pos > 0) {
-                this.home.getPage(pos).drawBackBufferInBackground();
+            if (previous > 0) {
+                this.home.getPage(previous).drawBackBufferInBackground();
             }
-            if (pos2 <= this.home.getPageCount()) {
-                this.home.getPage(pos2).drawBackBufferInBackground();
+            if (next <= this.home.getPageCount()) {
+                this.home.getPage(next).drawBackBufferInBackground();
             }
         }
         this.home.dockBar.setVisibility(View.VISIBLE);

@@ -11,18 +11,18 @@ final class ScrollPositionListener implements Home.ScrollListener {
 
     public final void onScrolled(int scrollX) {
         if (!RenderSettings.disableBackBuffer) {
-            int i = scrollX / this.home.pageWidth;
-            if (i != this.lastPage[0]) {
+            int page = scrollX / this.home.pageWidth;
+            if (page != this.lastPage[0]) {
                 // free a page that is now out of reach and pre-render the one before
-                int j = i - 1;
-                int k = i + 2;
-                if (k < -1 + this.home.pageContainer.getChildCount()) {
-                    this.home.getPage(k).releaseBackBuffer();
+                int previous = page - 1;
+                int distant = page + 2;
+                if (distant < this.home.pageContainer.getChildCount() - 1) {
+                    this.home.getPage(distant).releaseBackBuffer();
                 }
-                if ((!RenderSettings.disableBackBuffer) && (j > 0)) {
-                    this.home.getPage(j).drawBackBufferInBackground();
+                if ((!RenderSettings.disableBackBuffer) && (previous > 0)) {
+                    this.home.getPage(previous).drawBackBufferInBackground();
                 }
-                this.lastPage[0] = i;
+                this.lastPage[0] = page;
             }
         }
     }
