@@ -39,11 +39,11 @@ final class ReloadLayoutRunnable implements Runnable {
                 BitmapPool pool = this.home.bitmapPool;
                 LayoutConfig config = this.home.layoutConfig;
                 // page size: paddings plus cells plus the gaps between them
-                int j = config.paddingLeft + config.cellWidth * config.columns + config.horizontalGap * (config.columns - 1);
-                int k = Math.max(Math.max(config.paddingRight, config.shadowRight), config.badgeRight) + j;
-                int i1 = config.paddingTop + config.cellHeight * config.rows + config.verticalGap * (config.rows - 1);
-                i1 += config.paddingBottom;
-                pool.allocate(3, k, i1, Bitmap.Config.ARGB_8888);
+                int contentWidth = config.paddingLeft + config.cellWidth * config.columns + config.horizontalGap * (config.columns - 1);
+                int width = Math.max(Math.max(config.paddingRight, config.shadowRight), config.badgeRight) + contentWidth;
+                int height = config.paddingTop + config.cellHeight * config.rows + config.verticalGap * (config.rows - 1);
+                height += config.paddingBottom;
+                pool.allocate(3, width, height, Bitmap.Config.ARGB_8888);
             }
             if (this.home.extraPanel != null) {
                 this.home.extraPanel.relayout();
