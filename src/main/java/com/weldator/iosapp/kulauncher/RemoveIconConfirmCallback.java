@@ -67,14 +67,14 @@ final class RemoveIconConfirmCallback implements ConfirmDialog.Callback {
                                 .getStringExtra("recommendPackageName")));
             } else {
                 LocalDataManager localDataManager = this.controller.home.dataManager;
-                long j = this.shortcut.id;
+                long id = this.shortcut.id;
                 // The in-memory item is removed under the write lock. The stored row is deleted
                 // later by a posted task.
                 Lock writeLock = localDataManager.lock.writeLock();
                 writeLock.lock();
-                localDataManager.items.remove(j);
+                localDataManager.items.remove(id);
                 writeLock.unlock();
-                localDataManager.post(new DeleteItemTask(localDataManager, j));
+                localDataManager.post(new DeleteItemTask(localDataManager, id));
             }
             // Icon resources are released before the shortcut is recycled. The shortcut must not
             // be used after this.
