@@ -30,13 +30,13 @@ final class RemoveIconConfirmCallback implements ConfirmDialog.Callback {
         public final void onClickOk() {
             SpringBoardPage springBoardPage;
             int i = 1;
-            int i2;
+            int page;
             // Not in the dock: remove it from the pages instead
             if (!this.controller.home.dock.removeIcon(this.shortcut)) {
                 // The first and last children are skipped. The workspace scan stops at the first
                 // page that held the shortcut.
-                for (i2 = 1; i2 < this.controller.home.workspace.getChildCount() - 1; i2++) {
-                    springBoardPage = this.controller.home.getWorkspacePage(i2);
+                for (page = 1; page < this.controller.home.workspace.getChildCount() - 1; page++) {
+                    springBoardPage = this.controller.home.getWorkspacePage(page);
                     if (springBoardPage.removeIcon(this.shortcut)) {
                         break;
                     }
