@@ -19,7 +19,7 @@ final class StartupAsyncTask extends AsyncTask<Object, Object, Object> {
     }
 
     @Override
-    protected final Object doInBackground(Object[] objArr) {
+    protected final Object doInBackground(Object[] params) {
         // The package named here is checked first, then cleared.
         PackageHelper.checkPackage(this.starter.home, "com.one.appx.launcher");
         PackageHelper.clearPackage(this.starter.home, "com.one.appx.launcher");
@@ -27,7 +27,7 @@ final class StartupAsyncTask extends AsyncTask<Object, Object, Object> {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Object result) {
             if (LauncherPrefs.isNotificationEnabled(this.starter.home)) {
                 Intent intent = new Intent(this.starter.home, BackgroundService.class);
                 // setPackage limits the intent to this app's own package.
