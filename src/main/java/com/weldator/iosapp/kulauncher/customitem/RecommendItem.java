@@ -100,10 +100,10 @@ public class RecommendItem extends LauncherItem implements DownloadingListener {
     }
 
 	@Override
-	public final void init(final Context context, final String componentName, ItemSource uriUiType, final String versionName, boolean fromPreset) {
-		super.init(context, componentName, uriUiType, versionName, fromPreset);
+	public final void init(final Context context, final String componentName, ItemSource source, final String type, boolean fromPreset) {
+		super.init(context, componentName, source, type, fromPreset);
 
-        if (!fromPreset && "recommend".equals(versionName)) {
+        if (!fromPreset && "recommend".equals(type)) {
         	useMarketLink = fromPreset;
         	
 			// add broadcast receiver
