@@ -520,11 +520,11 @@ public class RecommendItem extends LauncherItem implements DownloadingListener {
     	}
 	}
 
-    public final void onItemClick(Home home, int itemPostion, boolean needMask) {
+    public final void onItemClick(Home home, int position, boolean needMask) {
         setHome(home);
         String title = this.title.toString();
-        String titledes = intent.getStringExtra("recommenddescribe");
-        Bitmap d_bitmap = icon;
+        String description = intent.getStringExtra("recommenddescribe");
+        Bitmap iconBitmap = icon;
 
     	final AlertDialog dialog = new AlertDialog.Builder(home).create();
 
@@ -537,19 +537,19 @@ public class RecommendItem extends LauncherItem implements DownloadingListener {
     	params.gravity = Gravity.CENTER;
 
     	TextView desc = (TextView)dialogView.findViewById(R.id.adt_content);
-    	TextView share = (TextView)dialogView.findViewById(R.id.adt_title);
-    	TextView b1 = (TextView)dialogView.findViewById(R.id.adt_try);
-    	TextView b2 = (TextView)dialogView.findViewById(R.id.adt_cancel);
-    	ImageView icon = (ImageView)dialogView.findViewById(R.id.adt_icon);
+    	TextView titleView = (TextView)dialogView.findViewById(R.id.adt_title);
+    	TextView tryButton = (TextView)dialogView.findViewById(R.id.adt_try);
+    	TextView cancelButton = (TextView)dialogView.findViewById(R.id.adt_cancel);
+    	ImageView iconView = (ImageView)dialogView.findViewById(R.id.adt_icon);
 
-    	share.setText(title);
-    	desc.setText(titledes);
-    	icon.setImageBitmap(d_bitmap);
+    	titleView.setText(title);
+    	desc.setText(description);
+    	iconView.setImageBitmap(iconBitmap);
 
     	dialog.getWindow().setAttributes(params);
-    	b2.setOnClickListener(new DismissClickListener(this, dialog));
+    	cancelButton.setOnClickListener(new DismissClickListener(this, dialog));
 
-    	b1.setOnClickListener(new DownloadClickListener(this, dialog, home));
+    	tryButton.setOnClickListener(new DownloadClickListener(this, dialog, home));
     }
 
     public String toString() {
