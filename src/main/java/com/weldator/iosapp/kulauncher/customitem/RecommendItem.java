@@ -233,11 +233,11 @@ public class RecommendItem extends LauncherItem implements DownloadingListener {
 	        switch (status) {
 	            case Normal:
 	            	if (!overlayHidden) {
-	                    final Xfermode v = titlePaint.getXfermode();
+	                    final Xfermode savedXfermode = titlePaint.getXfermode();
 
 	                    titlePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
 	                    canvas.drawBitmap(shapeDrawable.getOverlay(), xPos, yPos, titlePaint);
-	                    titlePaint.setXfermode(v);
+	                    titlePaint.setXfermode(savedXfermode);
 	            	}
 	            	break;
 	            case Downloading:
@@ -256,8 +256,6 @@ public class RecommendItem extends LauncherItem implements DownloadingListener {
         }
         titlePaint.setAntiAlias(true);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-        final int bitmapYOrig = editInfo.offsetX;
-        final int pixelPadding = editInfo.offsetY;
 
         super.drawInRect(editInfo, shapeDrawable, canvas, bounds, titlePaint, shadowPaint, indicatorColor, needMask, needOffCut);
 
@@ -272,11 +270,11 @@ public class RecommendItem extends LauncherItem implements DownloadingListener {
             if (itemType.equals("recommend")) {
     	        switch (status) {
     	            case Normal:
-    	            	final Xfermode v = titlePaint.getXfermode();
+    	            	final Xfermode savedXfermode = titlePaint.getXfermode();
 
     	            	titlePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
     		            canvas.drawBitmap(shapeDrawable.getOverlay(), xPos, yPos, titlePaint);
-    		            titlePaint.setXfermode(v);
+    		            titlePaint.setXfermode(savedXfermode);
     	            	break;
     	            case Downloading:
     	            case Pausing:
