@@ -415,16 +415,14 @@ public class RecommendItem extends LauncherItem implements DownloadingListener {
 	        }
 	
 	        if(iconMask != null) {
-	            Bitmap imageBitmap = overlayBitmap;
-	            Bitmap maskBitmap = iconMask;
 	
-	            Bitmap result = Bitmap.createBitmap(maskBitmap.getWidth(), maskBitmap.getHeight(), Bitmap.Config.ARGB_8888);  
-	            Canvas mCanvas = new Canvas(result);  
+	            Bitmap result = Bitmap.createBitmap(iconMask.getWidth(), iconMask.getHeight(), Bitmap.Config.ARGB_8888);  
+	            Canvas maskCanvas = new Canvas(result);  
 	            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);  
 	            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));  
 	  
-	            mCanvas.drawBitmap(imageBitmap, 0, 0, null);  
-	            mCanvas.drawBitmap(maskBitmap, 0, 0, paint);  
+	            maskCanvas.drawBitmap(overlayBitmap, 0, 0, null);  
+	            maskCanvas.drawBitmap(iconMask, 0, 0, paint);  
 	            paint.setXfermode(null);  
 	            
 	            maskedBitmap = result;
