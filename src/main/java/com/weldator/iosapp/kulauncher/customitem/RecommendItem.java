@@ -29,6 +29,7 @@ import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weldator.common.record.PackageRecorder;
 import com.weldator.iosapp.kulauncher.DownloadingListener;
@@ -494,7 +495,7 @@ public class RecommendItem extends LauncherItem implements DownloadingListener {
 	            context.startActivity(intent);
 			} else {
 				Uri uri = Uri.parse(downloadUrl);
-	        	Intent intent = new Intent("android.intent.action.VIEW", uri);
+	        	Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 	        	context.startActivity(intent);
 			}
     	} else {
@@ -510,7 +511,7 @@ public class RecommendItem extends LauncherItem implements DownloadingListener {
 				}else if (mobileInfo != null && mobileInfo.isConnected()) {
 					onPrimaryAction();
 				} else {
-				    android.widget.Toast.makeText(context, com.weldator.iosapp.kulauncher.R.string.network_not_avaliable, 0).show();
+				    Toast.makeText(context, R.string.network_not_avaliable, Toast.LENGTH_SHORT).show();
 				}
     		}
     	}
