@@ -2,7 +2,6 @@ package com.weldator.iosapp.kulauncher.customitem;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -24,10 +23,8 @@ final class DownloadClickListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		dialog.dismiss();
-		Context context = activity;
-		RecommendItem item = this.item;
 		int apkDownloadState = item.intent.getIntExtra("recommendstate", 0);
-		String url = null;
+		String path = null;
 
 		switch (apkDownloadState) {
 		default:
@@ -39,11 +36,11 @@ final class DownloadClickListener implements View.OnClickListener {
 		}
 
 		case 2: {
-			url = AppRecommendManager.getDownloadPath(context, item.getPackageName());
-			File file = new File(url);
+			path = AppRecommendManager.getDownloadPath(activity, item.getPackageName());
+			File file = new File(path);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-			context.startActivity(intent);
+			activity.startActivity(intent);
 			break;
 		}
 		}
