@@ -97,7 +97,7 @@ final class IconLaunchAnimation implements Runnable {
     			zoomX = 1.0f;
     			zoomY = 1.0f;
     		}
-    		final Animation scale = new ScaleAnimation(zoomX, 1.0f, zoomY, 1.0f, 1, x, 1, y);
+    		final Animation scale = new ScaleAnimation(zoomX, 1.0f, zoomY, 1.0f, Animation.RELATIVE_TO_SELF, x, Animation.RELATIVE_TO_SELF, y);
     		final Animation alpha = new AlphaAnimation(0.0f, 1.0f);
     		
     		// The set shares its interpolator, so the accelerate-decelerate curve applies to both
