@@ -47,7 +47,7 @@ public final class NewsDetailFragment extends Fragment implements View.OnClickLi
 		int version = getSdkVersion();
 		// Below API 14, or when the version string does not parse, the window is left without the
 		// hardware-acceleration flag.
-		if (version >= 14) { // support for API >= 14
+		if (version >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) { // support for API >= 14
 			getActivity().getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 					WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -75,7 +75,7 @@ public final class NewsDetailFragment extends Fragment implements View.OnClickLi
 		
 		
 		// below API 19 images are loaded once the page has finished
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webView.getSettings().setLoadsImagesAutomatically(true);
 		} else {
 			// DetailWebViewClient.onPageFinished turns image loading back on.
