@@ -64,9 +64,5 @@ final class StartButtonClickListener implements View.OnClickListener {
 		// Makes the button unclickable so a second tap cannot restart the exit.
 		dialog.startButton.setClickable(false);
 		dialog.startButton.setAnimation(buttonFade);
-		
-		if (dialog.callbacks != null) {
-			GuideDialogFragment.GuideCallbacks callbacks = dialog.callbacks;
-		}
 	}
 }
