@@ -70,10 +70,10 @@ final class IconLaunchAnimation implements Runnable {
         }
         
         if(animView != null){
-            float centerFromX = ((float)pos.x);
-            float centerToX = ((float)pos.x) + home.deviceConfig.iconWidth;
-            float centerFromY = ((float)pos.y);
-            float centerToY = ((float)pos.y) + home.deviceConfig.iconWidth;
+            float iconLeft = pos.x;
+            float iconRight = ((float)pos.x) + home.deviceConfig.iconWidth;
+            float iconTop = pos.y;
+            float iconBottom = ((float)pos.y) + home.deviceConfig.iconWidth;
             
             // Integer halves make left and top always 0. Right and bottom equal the screen size
             // when it is even; an odd width of 1081 gives right = 1080.
@@ -82,12 +82,12 @@ final class IconLaunchAnimation implements Runnable {
             final float top = (float)(home.deviceConfig.screenHeight / 2 - home.deviceConfig.screenHeight / 2);
             final float bottom = (float)(home.deviceConfig.screenHeight / 2 + home.deviceConfig.screenHeight / 2);
             // pivot from which the icon's rect scales onto the screen rect, relative to the view size
-    		float x = (float)(centerToX * left - centerFromX * right) / (centerToX + left - centerFromX - right);
-    		// With left = 0 and right = W, x works out to fromX * W / (W - iconWidth). With W =
+    		float x = (iconRight * left - iconLeft * right) / (iconRight + left - iconLeft - right);
+    		// With left = 0 and right = W, x works out to iconLeft * W / (W - iconWidth). With W =
     		// 1080, an icon at 100 and an icon width of 180, that is 120 px, or about 0.111 of the
     		// width.
     		x /= home.deviceConfig.screenWidth;
-    		float y = (float)(centerToY * top - centerFromY * bottom) / (centerToY + top - centerFromY - bottom);
+    		float y = (iconBottom * top - iconTop * bottom) / (iconBottom + top - iconTop - bottom);
     		y /= home.deviceConfig.screenHeight;
     		
     		float zoomX = home.deviceConfig.screenWidth / home.deviceConfig.iconWidth;
