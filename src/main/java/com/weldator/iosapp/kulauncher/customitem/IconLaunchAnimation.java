@@ -30,7 +30,7 @@ final class IconLaunchAnimation implements Runnable {
         Point pos = null;
         View animView = null;
 		Home home = this.source.host.home;
-		int key = this.source.iconIndex;
+		int iconIndex = this.source.iconIndex;
 		boolean isInDock = this.source.inDock;
 		
         // Only states 0 and 3 set animView. Any other state, or a null current page, leaves it
@@ -41,10 +41,10 @@ final class IconLaunchAnimation implements Runnable {
             final SpringBoardPage current = home.getCurrentPage();
             if (current != null) {
                 if (isInDock) {
-                    pos = home.dock.getIconLocation(key);
+                    pos = home.dock.getIconLocation(iconIndex);
                     pos.y += com.nineoldandroids.view.ViewHelper.getY(home.dock);
                 }else{
-                    pos = current.getIconLocation(key);
+                    pos = current.getIconLocation(iconIndex);
                 }
                 current.invalidate();
                 animView = home.springBoardContainer;
@@ -55,7 +55,7 @@ final class IconLaunchAnimation implements Runnable {
         {
             final ExtendPage extend = home.getCurrentExtendPage();
             if(extend != null) {
-                pos = extend.getIconLocation(key);
+                pos = extend.getIconLocation(iconIndex);
                 animView = home.extendContainer;
                 // Shifts the position by half the gap between container width and page width, e.g.
                 // (1080 - 1000) / 2 = 40 px.
