@@ -132,21 +132,21 @@ public class RecommendItem extends LauncherItem implements DownloadingListener {
 	public final void onPrimaryAction() {
         switch (status) {
             case Normal:
-                final AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-                alertDialog.setTitle(getTitle());
-                alertDialog.setIcon(new BitmapDrawable(icon));
+                final AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle(getTitle());
+                builder.setIcon(new BitmapDrawable(icon));
                 final String describe = intent.getStringExtra("recommenddescribe");
                 final String pressHint = context.getString(R.string.press_to_download);
-                alertDialog.setMessage(describe.replaceAll("\n", "") + pressHint);
+                builder.setMessage(describe.replaceAll("\n", "") + pressHint);
 
-                alertDialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dlgInterface, int whichButton) {
                     	startDownload();
                     }
                 });
 
-                alertDialog.setNegativeButton(android.R.string.no, null);
-                alertDialog.show();
+                builder.setNegativeButton(android.R.string.no, null);
+                builder.show();
                 break;
             case Downloading:
             	pauseDownload();
