@@ -12,6 +12,7 @@ import com.weldator.iosapp.kulauncher.ExtendPage;
 import com.weldator.iosapp.kulauncher.Home;
 import com.weldator.iosapp.kulauncher.LaunchAnimationListener;
 import com.weldator.iosapp.kulauncher.SpringBoardPage;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Plays the launch zoom in reverse: the container starts scaled so the icon's rectangle fills the
@@ -42,7 +43,7 @@ final class IconLaunchAnimation implements Runnable {
             if (current != null) {
                 if (isInDock) {
                     pos = home.dock.getIconLocation(iconIndex);
-                    pos.y += com.nineoldandroids.view.ViewHelper.getY(home.dock);
+                    pos.y += ViewHelper.getY(home.dock);
                 }else{
                     pos = current.getIconLocation(iconIndex);
                 }
@@ -60,7 +61,7 @@ final class IconLaunchAnimation implements Runnable {
                 // Shifts the position by half the gap between container width and page width, e.g.
                 // (1080 - 1000) / 2 = 40 px.
                 pos.x += (home.extendContainer.getWidth() - home.deviceConfig.pageWidth) / 2;
-                pos.y += com.nineoldandroids.view.ViewHelper.getY(home.extendWorkspace);
+                pos.y += ViewHelper.getY(home.extendWorkspace);
                 extend.invalidate();
             }
         }

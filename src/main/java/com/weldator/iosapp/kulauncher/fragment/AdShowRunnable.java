@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.duapps.ad.DuNativeAd;
 import com.weldator.iosapp.kulauncher.LauncherApp;
 import com.weldator.iosapp.kulauncher.R;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 /**
  * Fills the ad card with the loaded ad's icon, title and rating, then shows it.
@@ -40,7 +41,7 @@ final class AdShowRunnable implements Runnable {
 
         // imageLoader comes from Home and is created in NewsDetailFragment.onCreateView when
         // missing.
-        LauncherApp.getInstance().getHome().imageLoader.displayImage(ad.getIconUrl(), new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(iconView), null, null);
+        LauncherApp.getInstance().getHome().imageLoader.displayImage(ad.getIconUrl(), new ImageViewAware(iconView), null, null);
         nameView.setText(ad.getTitle());
         ratingBar.setRating(ad.getRatings());
         
