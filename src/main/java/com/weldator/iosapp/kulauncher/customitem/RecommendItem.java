@@ -450,7 +450,7 @@ public class RecommendItem extends LauncherItem implements DownloadingListener {
 
 	private void animatePause(float start, float end) {
         if (pauseAnimator != null) {
-        	pauseAnimator.cancel();;
+        	pauseAnimator.cancel();
         }
                 
         pauseScale = start;
