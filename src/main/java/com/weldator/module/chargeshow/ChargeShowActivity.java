@@ -68,7 +68,7 @@ public class ChargeShowActivity extends SwipeBackBaseActivity implements View.On
     private SwipeBackLayout swipeBackLayout;
     RelativeLayout adContainer, adContainerParent;
     ImageLoader imageLoader;
-    DuAdListener adListener = new AdListener2(this);
+    DuAdListener adListener = new NativeAdListener(this);
     private ImageView closeButton;
     private BatteryReceiver batteryReceiver;
     private long chargeStartTime = -1;

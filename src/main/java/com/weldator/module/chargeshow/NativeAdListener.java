@@ -11,10 +11,10 @@ import com.duapps.ad.DuNativeAd;
  * Forwards ad callbacks to uiHandler so ChargeHandler does the view work. It sends 1 with the ad
  * on load, 2 on error and 3 on click, which hides the ad.
  */
-final class AdListener2 implements DuAdListener {
+final class NativeAdListener implements DuAdListener {
     final ChargeShowActivity activity;
 
-    AdListener2(final ChargeShowActivity activity) {
+    NativeAdListener(final ChargeShowActivity activity) {
         this.activity = activity;
     }
 
