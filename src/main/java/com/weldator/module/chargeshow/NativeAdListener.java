@@ -20,20 +20,20 @@ final class NativeAdListener implements DuAdListener {
 
     public final void onAdLoaded(final DuNativeAd duNativeAd) {
         Log.d("jdoe_Charge", "onAdLoaded : " + duNativeAd.getTitle());
-        final Message obtain = activity.uiHandler.obtainMessage(1);
-        obtain.obj = duNativeAd;
-        activity.uiHandler.sendMessage(obtain);
+        final Message msg = activity.uiHandler.obtainMessage(1);
+        msg.obj = duNativeAd;
+        activity.uiHandler.sendMessage(msg);
     }
 
     public final void onError(final DuNativeAd duNativeAd, final AdError adError) {
         Log.d("jdoe_Charge", "onError : " + adError.getErrorCode());
-        final Message obtain = activity.uiHandler.obtainMessage(2);
-        activity.uiHandler.sendMessage(obtain);
+        final Message msg = activity.uiHandler.obtainMessage(2);
+        activity.uiHandler.sendMessage(msg);
     }
 
     public final void onClick(final DuNativeAd duNativeAd) {
-        final Message obtain = activity.uiHandler.obtainMessage(3);
-        obtain.obj = duNativeAd;
-        activity.uiHandler.sendMessage(obtain);
+        final Message msg = activity.uiHandler.obtainMessage(3);
+        msg.obj = duNativeAd;
+        activity.uiHandler.sendMessage(msg);
     }
 }
