@@ -5,7 +5,6 @@ import com.weldator.module.chargeshow.view.lib.shimmer.ShimmerAnimator;
 import com.weldator.module.chargeshow.view.lib.shimmer.ShimmerSetupCallback;
 import com.weldator.module.chargeshow.view.lib.shimmer.ShimmerStartTask;
 import com.weldator.module.chargeshow.view.lib.shimmer.ShimmerTextView;
-import com.weldator.module.chargeshow.view.lib.shimmer.ShimmerView;
 
 /**
  * Posted 500 ms after onResume. It starts the slide-text shimmer and the wave, then lets battery
@@ -27,9 +26,8 @@ final class StartWaveTask implements Runnable {
             if (!shimmer.isAnimating()) {
                 Runnable startTask = new ShimmerStartTask(shimmer, shimmerTextView);
                 // Start once the view has been set up, otherwise wait for it
-                if (!((ShimmerView) shimmerTextView).isSetUp()) {
-                    ((ShimmerView) shimmerTextView)
-                            .setAnimationSetupCallback(new ShimmerSetupCallback(shimmer, startTask));
+                if (!shimmerTextView.isSetUp()) {
+                    shimmerTextView.setAnimationSetupCallback(new ShimmerSetupCallback(shimmer, startTask));
                 } else {
                     startTask.run();
                 }
