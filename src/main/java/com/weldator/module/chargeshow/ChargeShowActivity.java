@@ -47,8 +47,8 @@ public class ChargeShowActivity extends SwipeBackBaseActivity implements View.On
     private final String logTag = "jdoe_Charge";
     private final int adPlacementId = 10773;
     private final int adCount = 2;
-    private final int plugTypeAc = 1;
-    private final int plugTypeUsb = 2;
+    private final int plugTypeAc = BatteryManager.BATTERY_PLUGGED_AC;
+    private final int plugTypeUsb = BatteryManager.BATTERY_PLUGGED_USB;
     private final int chargingStatus = 3;
     boolean waveRunning;
     float batteryLevel;
@@ -117,10 +117,10 @@ public class ChargeShowActivity extends SwipeBackBaseActivity implements View.On
                 if (!waveRunning) {
                     return;
                 }
-                final int level = intent.getIntExtra("level", -1);
+                final int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
                 batteryLevel = level / 100f;
-                final int plugged = intent.getIntExtra("plugged", 0);
-                int status = intent.getIntExtra("status", 0);
+                final int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
+                int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
                 if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
                     if (chargeStartTime == -1) {
                         chargeStartTime = System.currentTimeMillis();
