@@ -226,8 +226,7 @@ public class ChargeShowActivity extends SwipeBackBaseActivity implements View.On
         cardName.setText(nativeAd.getTitle());
         cardRating.setRating(nativeAd.getRatings());
         this.nativeAd.registerViewForInteraction(nativeAdView);
-        // -1 is MATCH_PARENT, so the card fills adContainer.
-        RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         adContainer.addView(nativeAdView, adParams);
         adContainerParent.setVisibility(View.VISIBLE);
         TechniqueAnimations.TechniqueAnimator animator = TechniqueAnimations.with(Techniques.Tada);
