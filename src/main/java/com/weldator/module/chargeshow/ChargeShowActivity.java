@@ -284,9 +284,9 @@ public class ChargeShowActivity extends SwipeBackBaseActivity implements View.On
 
         // Setting pan to swipe close
         swipeBackLayout = swipeBackHelper.swipeBackLayout;
-        Display localDisplay = getWindowManager().getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         // The edge zone spans all but 200 px of the display width.
-        swipeBackLayout.setEdgeSize(localDisplay.getWidth() - 200);
+        swipeBackLayout.setEdgeSize(display.getWidth() - 200);
         swipeBackLayout.setEdgeTrackingEnabled(1);
 
         waveView = (WaveView) findViewById(R.id.charge_wave);
@@ -418,11 +418,11 @@ public class ChargeShowActivity extends SwipeBackBaseActivity implements View.On
      * card and hides the parent.
      */
     final void hideAdView() {
-        TechniqueAnimations.TechniqueAnimator animator2 = TechniqueAnimations.with(Techniques.FadeOutRight);
-        animator2.delay = 100;
-        animator2.duration = 1000;
+        TechniqueAnimations.TechniqueAnimator animator = TechniqueAnimations.with(Techniques.FadeOutRight);
+        animator.delay = 100;
+        animator.duration = 1000;
         FadeOutListener listener = new FadeOutListener(this);
-        animator2.listeners.add(listener);
-        animator2.playOn(adContainerParent);
+        animator.listeners.add(listener);
+        animator.playOn(adContainerParent);
     }
 }
