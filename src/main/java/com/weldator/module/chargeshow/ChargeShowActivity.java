@@ -72,7 +72,7 @@ public class ChargeShowActivity extends SwipeBackBaseActivity implements View.On
     private ImageView closeButton;
     private BatteryReceiver batteryReceiver;
     private long chargeStartTime = -1;
-    private double hoursElapsed = -1;
+    private double fullChargeHours = -1;
     private boolean pluggedAc = false;
     private int msPerUnit = 1500;
     int strokeWidth = 10, waveColor = Color.parseColor("#44FFFFFF");
@@ -131,25 +131,25 @@ public class ChargeShowActivity extends SwipeBackBaseActivity implements View.On
                     int differ = level - lastLevel;
                     if (differ == 1) {
                         // Projected hours for a full charge from the time one percent took; estimates under an hour are ignored
-                        hoursElapsed = (System.currentTimeMillis() - chargeStartTime) * 100;
+                        fullChargeHours = (System.currentTimeMillis() - chargeStartTime) * 100;
                         // Example: if one percent took 90 000 ms, then 9 000 000 / 3 600 000 = 2.5
                         // hours (150 minutes), so AC sets msPerUnit to 2500 and other plug types
                         // to 1250.
-                        hoursElapsed = hoursElapsed / 1000 / 60 / 60;
+                        fullChargeHours = fullChargeHours / 1000 / 60 / 60;
                         // Restarts the interval so the next percent is timed on its own.
                         chargeStartTime = System.currentTimeMillis();
 
-                        double minutesElapsed = hoursElapsed * 60;
-                        if (minutesElapsed < 60) {
+                        double fullChargeMinutes = fullChargeHours * 60;
+                        if (fullChargeMinutes < 60) {
                         } else {
                             // A plugged value of 0 leaves msPerUnit and pluggedAc as they were.
                             if (plugged > 0) {
                                 if (plugged == plugTypeAc) {
                                     pluggedAc = true;
-                                    msPerUnit = (int)(hoursElapsed * 1000);
+                                    msPerUnit = (int)(fullChargeHours * 1000);
                                 } else {
                                     pluggedAc = false;
-                                    msPerUnit = (int)(hoursElapsed * 500);
+                                    msPerUnit = (int)(fullChargeHours * 500);
                                 }
                             }
                         }
