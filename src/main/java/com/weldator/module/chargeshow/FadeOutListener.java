@@ -11,20 +11,20 @@ import com.nineoldandroids.animation.Animator;
 final class FadeOutListener implements Animator.AnimatorListener {
     final ChargeShowActivity activity;
 
-    public final void onAnimationRepeat(Animator nineOldAnimator) {
+    public final void onAnimationRepeat(Animator animator) {
     }
 
-    public final void onAnimationCancel(Animator nineOldAnimator) {
+    public final void onAnimationCancel(Animator animator) {
     }
 
-    public final void onAnimationStart(Animator nineOldAnimator) {
+    public final void onAnimationStart(Animator animator) {
     }
 
     FadeOutListener(final ChargeShowActivity activity) {
         this.activity = activity;
     }
 
-    public final void onAnimationEnd(Animator nineOldAnimator) {
+    public final void onAnimationEnd(Animator animator) {
         activity.adContainer.removeAllViews();
         activity.adContainerParent.setVisibility(View.GONE);
     }
