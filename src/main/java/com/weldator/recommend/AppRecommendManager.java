@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -61,14 +62,14 @@ public final class AppRecommendManager
     private final ConcurrentHashMap<String, Object> queuedPackages;
     private final ConcurrentHashMap<String, Object> downloadingPackages;
 
-    public AppRecommendManager(Context context1)
+    public AppRecommendManager(Context context)
     {
         onlineCachePath = null;
         offlineCachePath = null;
         queuedPackages = new ConcurrentHashMap();
         downloadingPackages = new ConcurrentHashMap();
-        context = context1;
-        TelephonyManager telephonymanager = (TelephonyManager)context1.getSystemService("phone");
+        this.context = context;
+        TelephonyManager telephonymanager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         String deviceId = telephonymanager.getDeviceId();
         onlineUrl = String.format(onlineUrl, new Object[] {
             deviceId
@@ -76,19 +77,19 @@ public final class AppRecommendManager
         offlineUrl = String.format(offlineUrl, new Object[] {
             deviceId
         });
-        String s = RecommendPrefs.getCachePath(context);
-        if(s.length() == 0)
+        String basePath = RecommendPrefs.getCachePath(context);
+        if(basePath.length() == 0)
         {
-            s = context.getApplicationContext().getFilesDir().getPath();
-            RecommendPrefs.setCachePath(context, s);
+            basePath = context.getApplicationContext().getFilesDir().getPath();
+            RecommendPrefs.setCachePath(context, basePath);
         }
-        String s1 = (new StringBuilder()).append(s).append("/cached").toString();
-        File file = new File(s1);
+        String cacheDir = (new StringBuilder()).append(basePath).append("/cached").toString();
+        File file = new File(cacheDir);
         if(!file.exists())
             file.mkdir();
-        onlineCachePath = buildCachePath(s1, true);
-        offlineCachePath = buildCachePath(s1, false);
-        (new Timer()).schedule(new RefreshTask(this), 1000L, 0x5265c00L);
+        onlineCachePath = buildCachePath(cacheDir, true);
+        offlineCachePath = buildCachePath(cacheDir, false);
+        (new Timer()).schedule(new RefreshTask(this), 1000L, DateUtils.DAY_IN_MILLIS);
         if(handler == null)
             handler = new Handler(Looper.myLooper());
     }
@@ -465,13 +466,12 @@ public final class AppRecommendManager
         }
     }
 
-    private static String buildCachePath(String cacheFileName, boolean isOnline)
+    private static String buildCachePath(String cacheDir, boolean isOnline)
     {
-        String base_path = cacheFileName;
-        String tag_name = "localCachedJson";
+        String fileName = "localCachedJson";
         if(!isOnline)
-            tag_name = "localCachedJsonOffline";
-        return (new StringBuilder()).append(base_path).append("/").append(tag_name).toString();
+            fileName = "localCachedJsonOffline";
+        return (new StringBuilder()).append(cacheDir).append("/").append(fileName).toString();
     }
 
     private static String readFileContent(String s)
