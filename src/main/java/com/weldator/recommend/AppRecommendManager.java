@@ -137,14 +137,14 @@ public final class AppRecommendManager
         private boolean isOnline;
         private Vector<App> resultList;
 
-        CallbackTask(Context context1, RecommendCallback recommendcallback, Intent intent1, boolean isonline)
+        CallbackTask(Context context, RecommendCallback callback, Intent intent, boolean online)
         {
             isOnline = false;
             resultList = new Vector();
-            callback = recommendcallback;
-            context = context1.getApplicationContext();
-            intent = intent1;
-            isOnline = isonline;
+            this.callback = callback;
+            this.context = context.getApplicationContext();
+            this.intent = intent;
+            isOnline = online;
         }
     }
 
@@ -157,8 +157,8 @@ public final class AppRecommendManager
             if(RecommendPrefs.isRecommendEnabled(context))
             {
                 SharedPreferences sp = context.getSharedPreferences("needProcessRecommanded", Context.MODE_PRIVATE);
-                int local_MAX_EXISTING_APPS = sp.getInt("tag-MAX_EXISTING_APPS_TAG", 3);
-                sentCount = local_MAX_EXISTING_APPS - AppRecommendManager.saveRequestedPackages(context, intent);
+                int maxExistingApps = sp.getInt("tag-MAX_EXISTING_APPS_TAG", 3);
+                sentCount = maxExistingApps - AppRecommendManager.saveRequestedPackages(context, intent);
                 if(AppRecommendManager.getRecommendList(isOnline) == null)
                     return;
                 Vector vector;
@@ -171,12 +171,12 @@ public final class AppRecommendManager
                     for(int i = 0; i < vector.size() && i < sentCount; i++)
                     {
                         App recommenditem = (App)vector.get(i);
-                        String downloadId = "";
+                        String oldPackageName = "";
                         if(packageNames != null && i < packageNames.length)
                         {
-                            downloadId = packageNames[i];
+                            oldPackageName = packageNames[i];
                         }
-                        ShortcutSender.sendShortcut(context, AppRecommendManager.toShortcutInfo(recommenditem, context, false), downloadId);
+                        ShortcutSender.sendShortcut(context, AppRecommendManager.toShortcutInfo(recommenditem, context, false), oldPackageName);
                     }
                 }
             }
@@ -188,13 +188,13 @@ public final class AppRecommendManager
         private boolean isOnline;
         private String packageNames[];
 
-        ShortcutTask(Context context1, Intent intent1, String ps[], boolean isonline)
+        ShortcutTask(Context context, Intent intent, String packageNames[], boolean online)
         {
             isOnline = false;
-            context = context1.getApplicationContext();
-            intent = intent1;
-            packageNames = ps;
-            isOnline = isonline;
+            this.context = context.getApplicationContext();
+            this.intent = intent;
+            this.packageNames = packageNames;
+            isOnline = online;
         }
     }
 
@@ -675,8 +675,8 @@ public final class AppRecommendManager
 
     public static synchronized void sendToShortcutsWithIcons(Context context, Intent intent, boolean isOnline)
     {
-        String keyName[] = Util.getOldPackageNames(context);
-        if(RecommendPrefs.isRecommendEnabled(context) && keyName.length > 0)
+        String oldPackageNames[] = Util.getOldPackageNames(context);
+        if(RecommendPrefs.isRecommendEnabled(context) && oldPackageNames.length > 0)
             handler.post(new ShortcutTask(context, intent, Util.getOldPackageNames(context), isOnline));
     }
 
