@@ -242,8 +242,8 @@ public final class AppRecommendManager
             vector = null;
             while(reader.hasNext())
             {
-                String s = reader.nextName();
-                if("recommand-list".equals(s))
+                String name = reader.nextName();
+                if("recommand-list".equals(name))
                 {
                     vector = new Vector<App>();
                     reader.beginArray();
@@ -253,29 +253,29 @@ public final class AppRecommendManager
                         App item1 = new App();
                         while(reader.hasNext())
                         {
-                            String s1 = reader.nextName();
-                            if(s1.equals("campaign_id"))
+                            String key = reader.nextName();
+                            if(key.equals("campaign_id"))
                                 item1.campaignId = reader.nextString();
                             else
-                            if(s1.equals("packageName"))
+                            if(key.equals("packageName"))
                                 item1.packagename = reader.nextString();
                             else
-                            if(s1.equals("downloadUrl"))
+                            if(key.equals("downloadUrl"))
                                 item1.downloadUrl = reader.nextString();
                             else
-                            if(s1.equals("icon_url"))
+                            if(key.equals("icon_url"))
                                 item1.iconUrl = reader.nextString();
                             else
-                            if(s1.equals("payout"))
+                            if(key.equals("payout"))
                                 item1.payout = reader.nextString();
                             else
-                            if(s1.equals("Name"))
+                            if(key.equals("Name"))
                                 item1.name = reader.nextString();
                             else
-                            if(s1.equals("description"))
+                            if(key.equals("description"))
                                 item1.description = reader.nextString();
                             else
-                            if(s1.equals("allow_country"))
+                            if(key.equals("allow_country"))
                                 item1.allow_country = reader.nextString();
                             else
                                 reader.skipValue();
@@ -287,49 +287,46 @@ public final class AppRecommendManager
                         }
                         if(!vector.contains(item1))
                         {
-                            String contryCode= ((TelephonyManager)context.getSystemService("phone")).getNetworkCountryIso().toUpperCase();
-                            boolean validCountry = contryCode.equals("") || TextUtils.isEmpty(item1.getAllow_country()) || item1.getAllow_country().contains(contryCode);
+                            String countryCode= ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso().toUpperCase();
+                            boolean validCountry = countryCode.equals("") || TextUtils.isEmpty(item1.getAllow_country()) || item1.getAllow_country().contains(countryCode);
                             if(validCountry)
                             {
-                                boolean flag1 = isUniquePackage(item1, vector);
-                                if(flag1)
+                                if(isUniquePackage(item1, vector))
                                 {
-                                    Context ctx = context;
-                                    String s3 = item1.getPackagename();
                                     String pkgName = item1.getPackagename();
-                                    PackageManager pm = ctx.getPackageManager();
-                                    Intent intent = new Intent("android.intent.action.MAIN", null);
-                                    intent.addCategory("android.intent.category.LAUNCHER");
+                                    PackageManager pm = context.getPackageManager();
+                                    Intent intent = new Intent(Intent.ACTION_MAIN, null);
+                                    intent.addCategory(Intent.CATEGORY_LAUNCHER);
                                     intent.setPackage(pkgName);
-                                    List<ResolveInfo> activities = pm.queryIntentActivities(intent, 0x40);
+                                    List<ResolveInfo> activities = pm.queryIntentActivities(intent, PackageManager.GET_RESOLVED_FILTER);
                                     if(activities == null)
                                     {
                                         activities = new ArrayList<ResolveInfo>();
                                     }
-                                    boolean flag5 = false;
+                                    boolean hasLauncher = false;
                                     if(activities != null && activities.size() > 0)
-                                        flag5 = true;
-                                    boolean flag6;
-                                    if(flag5)
-                                        flag6 = false;
+                                        hasLauncher = true;
+                                    boolean recommend;
+                                    if(hasLauncher)
+                                        recommend = false;
                                     else
                                     if(queuedPackages.containsKey(item1.getPackagename()))
-                                        flag6 = false;
+                                        recommend = false;
                                     else
                                     if(downloadingPackages.containsKey(item1.getPackagename()))
                                     {
-                                        flag6 = false;
+                                        recommend = false;
                                     } else
                                     {
-                                        long l2 = System.currentTimeMillis();
-                                        Long long1 = (Long)installRecord.timestamps.get(s3);
-                                        long l3 = long1 != null ? long1.longValue() : -1L;
-                                        if(l2 - l3 < 21600000L)
-                                            flag6 = false;
+                                        long now = System.currentTimeMillis();
+                                        Long installTime = installRecord.timestamps.get(pkgName);
+                                        long installedAt = installTime != null ? installTime.longValue() : -1L;
+                                        if(now - installedAt < 21600000L)
+                                            recommend = false;
                                         else
-                                            flag6 = true;
+                                            recommend = true;
                                     }
-                                    if(flag6)
+                                    if(recommend)
                                     {
                                         vector.add(item1);
                                     }
@@ -356,7 +353,7 @@ public final class AppRecommendManager
         return vector;
     }
 
-   private static boolean isUniquePackage(App recommenditem, Vector<App> vector)
+   private static boolean isUniquePackage(App app, Vector<App> vector)
     {
         Iterator<App> iterator=vector.iterator();
         App element;
@@ -364,9 +361,9 @@ public final class AppRecommendManager
         {
             if(!iterator.hasNext())
                 return true;
-            element = (App)iterator.next();
+            element = iterator.next();
         }
-        while(!element.getPackagename().equals(recommenditem.getPackagename()));
+        while(!element.getPackagename().equals(app.getPackagename()));
         return false;
     }
 
