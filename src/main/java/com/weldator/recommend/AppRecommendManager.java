@@ -367,36 +367,35 @@ public final class AppRecommendManager
         return false;
     }
 
-    final Vector<App> saveList(Vector<App> s, boolean isOnline)
+    final Vector<App> saveList(Vector<App> apps, boolean isOnline)
     {
-        Vector<App> t = null;
+        Vector<App> loaded = null;
         Object obj = null;
         Gson gson = new Gson();
-        Log.d("jdoe", (new StringBuilder()).append("updateRecommendVector").append(s).toString());
-        if(s == null || s.size() == 0)
+        Log.d("jdoe", (new StringBuilder()).append("updateRecommendVector").append(apps).toString());
+        if(apps == null || apps.size() == 0)
         {
-            t = new Vector();
+            loaded = new Vector();
             String path = null;
             if(isOnline)
                 path = onlineCachePath;
             else
                 path = offlineCachePath;
-            String s3 = readFileContent(path);
-            if(s3 == null || !s3.contains("\"campaigns\":{"))
+            String json = readFileContent(path);
+            if(json == null || !json.contains("\"campaigns\":{"))
             {
-                if(s3 == null)
-                    t = null;
+                if(json == null)
+                    loaded = null;
                 else
                 {
                     Type listTypeToken = new ListTypeToken(this).getType();
-                    if(s3 == null)
+                    if(json == null)
                         obj = null;
                     else
                     {
-                        StringReader stringreader = new StringReader(s3);
+                        StringReader stringreader = new StringReader(json);
                         JsonReader jsonReader = new JsonReader(stringreader);
-                        Object obj1 = gson.fromJson(jsonReader, listTypeToken);
-                        obj = obj1;
+                        obj = gson.fromJson(jsonReader, listTypeToken);
                     }
                     List list = (List)obj;
                     if(list != null)
@@ -406,47 +405,46 @@ public final class AppRecommendManager
                         {
                             if(!iterator.hasNext())
                                 break;
-                            App co = (App)iterator.next();
-                            t.add(co);
+                            App app = iterator.next();
+                            loaded.add(app);
                         } while(true);
                         list.clear();
                     }
                 }
             }
-            return t;
+            return loaded;
         } else
         {
-            String s1;
-            String s4;
+            String json;
+            String path;
             File file;
-            if(s == null)
-                s1 = gson.serializeNulls() ? "null" : "";
+            if(apps == null)
+                json = gson.serializeNulls() ? "null" : "";
             else
             {
-                Class class1 = s.getClass();
                 StringWriter stringWriter = new StringWriter();
-                gson.toJson(s, class1, stringWriter);
-                s1 = stringWriter.toString();
+                gson.toJson(apps, apps.getClass(), stringWriter);
+                json = stringWriter.toString();
             }
             if(isOnline)
-                s4 = onlineCachePath;
+                path = onlineCachePath;
             else
-                s4 = offlineCachePath;
-            file = new File(s4);
+                path = offlineCachePath;
+            file = new File(path);
             if(file.exists())
                 file.delete();
             Log.d("jdoe", (new StringBuilder()).append("file :").append(file.getAbsolutePath()).toString());
-            byte abyte0[] = s1.getBytes();
+            byte bytes[] = json.getBytes();
             FileOutputStream fileoutputstream = null;
             try
             {
-                fileoutputstream = new FileOutputStream(s4);
-                fileoutputstream.write(abyte0);
+                fileoutputstream = new FileOutputStream(path);
+                fileoutputstream.write(bytes);
                 fileoutputstream.flush();
             }
             catch(Exception exception)
             {
-                Log.e("jdoe", (new StringBuilder()).append("can not save to: ").append(s4).append(" reason: ").append(exception.getMessage()).toString(), exception);
+                Log.e("jdoe", (new StringBuilder()).append("can not save to: ").append(path).append(" reason: ").append(exception.getMessage()).toString(), exception);
             }
             finally
             {
@@ -459,7 +457,7 @@ public final class AppRecommendManager
                     catch(IOException ioexception) { }
                 }
             }
-            return s;
+            return apps;
         }
     }
 
