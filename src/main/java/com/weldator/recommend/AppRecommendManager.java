@@ -469,25 +469,25 @@ public final class AppRecommendManager
         return (new StringBuilder()).append(cacheDir).append("/").append(fileName).toString();
     }
 
-    private static String readFileContent(String s)
+    private static String readFileContent(String path)
     {
         FileInputStream fileinputstream=null;
         BufferedReader bufferedreader=null;
         StringBuilder stringbuilder=null;
-        String s1=null;
+        String content=null;
         try
         {
-            fileinputstream = new FileInputStream(s);
+            fileinputstream = new FileInputStream(path);
             bufferedreader = new BufferedReader(new InputStreamReader(fileinputstream));
             stringbuilder = new StringBuilder();
             do
             {
-                String s2 = bufferedreader.readLine();
-                if(s2 == null)
+                String line = bufferedreader.readLine();
+                if(line == null)
                     break;
-                stringbuilder.append(s2);
+                stringbuilder.append(line);
             } while(true);
-            s1 = stringbuilder.toString();
+            content = stringbuilder.toString();
             bufferedreader.close();
             try
             {
@@ -497,7 +497,7 @@ public final class AppRecommendManager
         }
         catch(Exception exception)
         {
-            Log.e("jdoe", (new StringBuilder()).append("can not data from: ").append(s).append(" reason: ").append(exception.getMessage()).toString(), exception);
+            Log.e("jdoe", (new StringBuilder()).append("can not data from: ").append(path).append(" reason: ").append(exception.getMessage()).toString(), exception);
             if(bufferedreader != null)
             {
                 try
@@ -515,7 +515,7 @@ public final class AppRecommendManager
                 }
                 catch(IOException ioexception2) { }
         }
-        return s1;
+        return content;
     }
 
     static synchronized void sendRecommendReturn(Context localcontext)
@@ -563,16 +563,16 @@ public final class AppRecommendManager
     static synchronized int saveRequestedPackages(Context context, Intent intent)
     {
         int i  = 0;
-        String s  = intent.getStringExtra("KEY_REQUEST_RECOMMEND_APP_APPS_IN_FOLDER");
-        String s1 = intent.getStringExtra("KEY_REQUEST_RECOMMEND_APP_APPS_IN_OTHER_CONTAINER");
-        if(s != null && !s.isEmpty())
+        String folderPackages = intent.getStringExtra("KEY_REQUEST_RECOMMEND_APP_APPS_IN_FOLDER");
+        String otherPackages = intent.getStringExtra("KEY_REQUEST_RECOMMEND_APP_APPS_IN_OTHER_CONTAINER");
+        if(folderPackages != null && !folderPackages.isEmpty())
         {
-            String as[] = s.split(";");
+            String folderNames[] = folderPackages.split(";");
             Util.resetPackages();
-            int k = as.length;
-            for(int l = 0; l < k; l++)
+            int count = folderNames.length;
+            for(int index = 0; index < count; index++)
             {
-                String localPackageName = as[l];
+                String localPackageName = folderNames[index];
                 if(null != localPackageName && localPackageName.length() > 0)
                 {
                     Util.addPackage(localPackageName);
@@ -608,14 +608,14 @@ public final class AppRecommendManager
             }
 
         }
-        if(s1 != null && !s1.isEmpty())
+        if(otherPackages != null && !otherPackages.isEmpty())
         {
-            String as1[] = s1.split(";");
-            int i1 = as1.length;
-            for(int j1 = 0; j1 < i1; j1++)
+            String otherNames[] = otherPackages.split(";");
+            int count = otherNames.length;
+            for(int index = 0; index < count; index++)
             {
-                String s3 = as1[j1];
-                Util.addPackage(s3);
+                String packageName = otherNames[index];
+                Util.addPackage(packageName);
             }
 
         }
