@@ -16,7 +16,7 @@ final class RefreshTask extends TimerTask
 			do {
 				if (i >= AppRecommendManager.onlineList.size())
 					break;
-				((App) AppRecommendManager.onlineList.elementAt(i))
+				AppRecommendManager.onlineList.elementAt(i)
 						.checkIconOk(owner.context);
 				i++;
 			} while (true);
@@ -26,7 +26,7 @@ final class RefreshTask extends TimerTask
         {
             for(int i = 0; i < AppRecommendManager.offlineList.size(); i++)
             {
-                ((App)AppRecommendManager.offlineList.elementAt(i)).checkIconOk(owner.context);
+                AppRecommendManager.offlineList.elementAt(i).checkIconOk(owner.context);
             }
         }
         Intent launchIntent = new Intent("com.weldator.iosapp.recommend_list_update");
