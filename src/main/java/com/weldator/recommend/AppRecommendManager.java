@@ -250,50 +250,50 @@ public final class AppRecommendManager
                     while(reader.hasNext())
                     {
                         reader.beginObject();
-                        App item1 = new App();
+                        App app = new App();
                         while(reader.hasNext())
                         {
                             String key = reader.nextName();
                             if(key.equals("campaign_id"))
-                                item1.campaignId = reader.nextString();
+                                app.campaignId = reader.nextString();
                             else
                             if(key.equals("packageName"))
-                                item1.packagename = reader.nextString();
+                                app.packagename = reader.nextString();
                             else
                             if(key.equals("downloadUrl"))
-                                item1.downloadUrl = reader.nextString();
+                                app.downloadUrl = reader.nextString();
                             else
                             if(key.equals("icon_url"))
-                                item1.iconUrl = reader.nextString();
+                                app.iconUrl = reader.nextString();
                             else
                             if(key.equals("payout"))
-                                item1.payout = reader.nextString();
+                                app.payout = reader.nextString();
                             else
                             if(key.equals("Name"))
-                                item1.name = reader.nextString();
+                                app.name = reader.nextString();
                             else
                             if(key.equals("description"))
-                                item1.description = reader.nextString();
+                                app.description = reader.nextString();
                             else
                             if(key.equals("allow_country"))
-                                item1.allow_country = reader.nextString();
+                                app.allow_country = reader.nextString();
                             else
                                 reader.skipValue();
                         }
-                        if(item1.getPackagename().equals("") || item1.getDownloadUrl().equals("") || item1.name.contains("auncher") || item1.getIconUrl().equals(""))
+                        if(app.getPackagename().equals("") || app.getDownloadUrl().equals("") || app.name.contains("auncher") || app.getIconUrl().equals(""))
                         {
                             reader.endObject();
                             continue;
                         }
-                        if(!vector.contains(item1))
+                        if(!vector.contains(app))
                         {
                             String countryCode= ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso().toUpperCase();
-                            boolean validCountry = countryCode.equals("") || TextUtils.isEmpty(item1.getAllow_country()) || item1.getAllow_country().contains(countryCode);
+                            boolean validCountry = countryCode.equals("") || TextUtils.isEmpty(app.getAllow_country()) || app.getAllow_country().contains(countryCode);
                             if(validCountry)
                             {
-                                if(isUniquePackage(item1, vector))
+                                if(isUniquePackage(app, vector))
                                 {
-                                    String pkgName = item1.getPackagename();
+                                    String pkgName = app.getPackagename();
                                     PackageManager pm = context.getPackageManager();
                                     Intent intent = new Intent(Intent.ACTION_MAIN, null);
                                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -310,10 +310,10 @@ public final class AppRecommendManager
                                     if(hasLauncher)
                                         recommend = false;
                                     else
-                                    if(queuedPackages.containsKey(item1.getPackagename()))
+                                    if(queuedPackages.containsKey(app.getPackagename()))
                                         recommend = false;
                                     else
-                                    if(downloadingPackages.containsKey(item1.getPackagename()))
+                                    if(downloadingPackages.containsKey(app.getPackagename()))
                                     {
                                         recommend = false;
                                     } else
@@ -328,7 +328,7 @@ public final class AppRecommendManager
                                     }
                                     if(recommend)
                                     {
-                                        vector.add(item1);
+                                        vector.add(app);
                                     }
                                 }
                             }
