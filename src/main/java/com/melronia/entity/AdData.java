@@ -295,7 +295,7 @@ public class AdData implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         try {
             dest.writeString(getAdID());
             dest.writeString(getTitle());
