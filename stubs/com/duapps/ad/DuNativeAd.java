@@ -1,7 +1,7 @@
 /*
- * Stand-in for the DU Ad Platform SDK's native ad (an ad service, not rebuilt here). load() answers
- * later on the main thread, as the network SDK would, through the listener set at that time, with one
- * placeholder ad whose title names the placement and whose image URLs are empty. No network is used.
+ * Stand-in for the DU Ad Platform SDK's native ad. load() answers later on the main thread, as the
+ * network SDK would, through the listener set at that time, with one placeholder ad whose title names
+ * the placement and whose image URLs are empty. No network is used.
  */
 package com.duapps.ad;
 

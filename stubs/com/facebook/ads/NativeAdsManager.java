@@ -1,8 +1,7 @@
 /*
- * Stand-in for the Facebook Audience Network SDK's native ads manager (an ad service, not rebuilt
- * here). loadAds() answers later on the main thread, as the network SDK would, through the listener
- * set at that time, with one placeholder ad whose title names the placement and whose image URLs are
- * empty. No network is used.
+ * Stand-in for the Facebook Audience Network SDK's native ads manager. loadAds() answers later on the
+ * main thread, as the network SDK would, through the listener set at that time, with one placeholder
+ * ad whose title names the placement and whose image URLs are empty. No network is used.
  */
 package com.facebook.ads;
 

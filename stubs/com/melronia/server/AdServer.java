@@ -1,8 +1,8 @@
 /*
- * Stand-in for the melronia ad server (an ad service, not rebuilt here). It answers on this
- * machine's loopback address, on a free port: a request for /ads gets the ad list read from the
- * file the caller gives, at the time of the request; any other path (a click's tracking URL) gets
- * an empty answer. The path and query of every request are kept in requests.
+ * Stand-in for the melronia ad server. It answers on this machine's loopback address, on a free
+ * port: a request for /ads gets the ad list read from the file the caller gives, at the time of the
+ * request; any other path (a click's tracking URL) gets an empty answer. The path and query of every
+ * request are kept in requests.
  */
 package com.melronia.server;
 

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the TrackPing ad-tracking library (an ad service, not rebuilt here; no registry
- * serves it). init keeps the host's context and ids, as the library would; nothing goes to the
- * network.
+ * Stand-in for the TrackPing ad-tracking library. init keeps the host's context and ids, as the
+ * library would; nothing goes to the network.
  */
 package com.mobnativeads.android.trackping.core;
 
