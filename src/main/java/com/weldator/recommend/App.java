@@ -96,7 +96,7 @@ public class App
             connection = (HttpURLConnection)(new URL(iconUrl)).openConnection();
             connection.setConnectTimeout(20000);
             connection.setReadTimeout(20000);
-            if(connection.getResponseCode() != 200)
+            if(connection.getResponseCode() != HttpURLConnection.HTTP_OK)
                 return false;
             InputStream is = connection.getInputStream();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();

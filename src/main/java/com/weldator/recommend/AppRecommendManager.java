@@ -213,7 +213,7 @@ public final class AppRecommendManager
             httpurlconnection.connect();
             int code=httpurlconnection.getResponseCode();
             Log.d("debug", (new StringBuilder()).append("url :").append(urlstring).append("  responseCode == ").append(code).toString());
-            if(code == 200)
+            if(code == HttpURLConnection.HTTP_OK)
             {
                 InputStream is=httpurlconnection.getInputStream();
                 vector = parseList(is);
