@@ -539,7 +539,7 @@ public final class AppRecommendManager
         intent.putExtra("description", app.getDescription());
         intent.putExtra("downloadUrl", app.getDownloadUrl());
         intent.putExtra("iconurl", app.getIconUrl());
-        intent.putExtra("android.intent.extra.shortcut.ICON", app.checkIcon(context));
+        intent.putExtra(Intent.EXTRA_SHORTCUT_ICON, app.checkIcon(context));
         context.sendBroadcast(intent);
     }
 

@@ -42,7 +42,7 @@ public final class ShortcutSender
         {
             bitmap = Bitmap.createScaledBitmap(shortcutInfo.icon, 192, 192, true /*for bilinear filtering*/);
         }
-        intent.putExtra("android.intent.extra.shortcut.ICON", bitmap);
+        intent.putExtra(Intent.EXTRA_SHORTCUT_ICON, bitmap);
         intent.putExtra("KEY_ADD_RECOMMEND_APP_FORCE", shortcutInfo.forceAdd);
         intent.putExtra("old_packagename", oldPackageName);
         context.getApplicationContext().sendBroadcast(intent);
