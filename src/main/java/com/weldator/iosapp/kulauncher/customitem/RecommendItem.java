@@ -416,7 +416,6 @@ public class RecommendItem extends LauncherItem implements DownloadingListener {
 	        }
 	
 	        if(iconMask != null) {
-	
 	            Bitmap result = Bitmap.createBitmap(iconMask.getWidth(), iconMask.getHeight(), Bitmap.Config.ARGB_8888);  
 	            Canvas maskCanvas = new Canvas(result);  
 	            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);  
