@@ -76,7 +76,7 @@ public class SearchActivity extends AppBaseActivity implements View.OnClickListe
 	/**
 	 * 0x1200 + 1 = 4609.
 	 */
-	public static int requestCode = 0x1200 + 1;
+	public static int whatHotWords = 0x1200 + 1;
 	private RequestQueue requestQueue;
 	private ImageLoader imageLoader;
 
@@ -112,10 +112,10 @@ public class SearchActivity extends AppBaseActivity implements View.OnClickListe
 	 * The what values run from 0x1101 to 0x1104 (4353 to 4356) and tell the handler's messages
 	 * apart.
 	 */
-	int messageWhatFirst = 0x1100 + 1;
-	int messageWhatSecond = 0x1100 + 2;
-	int messageWhatThird = 0x1100 + 3;
-	int messageWhatFourth = 0x1100 + 4;
+	int whatQueryChanged = 0x1100 + 1;
+	int whatQueryCleared = 0x1100 + 2;
+	int whatLocalResults = 0x1100 + 3;
+	int whatSearch = 0x1100 + 4;
 
 	Handler handler = new SearchResultHandler(this);
 

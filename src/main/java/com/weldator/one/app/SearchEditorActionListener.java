@@ -21,8 +21,8 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
             Editable text = this.activity.searchEdit.getText();
             // Drops any search still pending, so repeated presses within 1000 ms start only one
             // search.
-            this.activity.handler.removeMessages(this.activity.messageWhatFourth);
-            Message obtainMessage = this.activity.handler.obtainMessage(this.activity.messageWhatFourth);
+            this.activity.handler.removeMessages(this.activity.whatSearch);
+            Message obtainMessage = this.activity.handler.obtainMessage(this.activity.whatSearch);
             obtainMessage.obj = text.toString();
             this.activity.handler.sendMessageDelayed(obtainMessage, 1000);
             return true;

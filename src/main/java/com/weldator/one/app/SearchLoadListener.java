@@ -20,7 +20,7 @@ final class SearchLoadListener implements InstalledAppList.OnLoadListener {
     @Override
     public final void onLoadFinished() {
         // Posts to the handler so the local results are shown on the handler's thread.
-        this.activity.handler.sendEmptyMessage(this.activity.messageWhatThird);
+        this.activity.handler.sendEmptyMessage(this.activity.whatLocalResults);
     }
 
     @Override

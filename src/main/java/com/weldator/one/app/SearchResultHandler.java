@@ -23,7 +23,7 @@ final class SearchResultHandler extends Handler {
 
     public final void handleMessage(Message msg) {
         String text;
-        if (msg.what == this.activity.messageWhatFirst) {
+        if (msg.what == this.activity.whatQueryChanged) {
             this.activity.searchBarClear.setImageResource(R.drawable.ic_clear);
             this.activity.rootLayout.setVisibility(View.GONE);
             this.activity.searchResultLayout.setVisibility(View.VISIBLE);
@@ -47,19 +47,19 @@ final class SearchResultHandler extends Handler {
             this.activity.localAppList = new InstalledAppList(this.activity, text);
             this.activity.localAppList.listener = new SearchLoadListener(this.activity);
             this.activity.localAppList.execute(new Void[0]);
-        } else if (msg.what == this.activity.messageWhatSecond) {
+        } else if (msg.what == this.activity.whatQueryCleared) {
             this.activity.searchBarClear.setImageDrawable(null);
             this.activity.searchResultLayout.setVisibility(View.GONE);
             this.activity.rootLayout.setVisibility(View.VISIBLE);
-        } else if (msg.what == this.activity.messageWhatThird) {
+        } else if (msg.what == this.activity.whatLocalResults) {
             this.activity.showLocalResults();
-        } else if (msg.what == this.activity.messageWhatFourth) {
+        } else if (msg.what == this.activity.whatSearch) {
             Log.d("jkp", "=========SEARCH_GO===========");
             text = (String) msg.obj;
             this.activity.showSearchResults(text);
             this.activity.showWebResults();
             SearchActivity.toggleSoftKeyboard(this.activity);
-        } else if (msg.what == SearchActivity.requestCode) {
+        } else if (msg.what == SearchActivity.whatHotWords) {
             this.activity.hotNews = (ArrayList) msg.obj;
             if (this.activity.hotNewsAdapter != null) {
                 this.activity.hotNewsAdapter.notifyDataSetChanged();

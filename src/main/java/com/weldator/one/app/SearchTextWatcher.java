@@ -18,15 +18,15 @@ final class SearchTextWatcher implements TextWatcher {
     }
 
     /**
-     * Empty text sends messageWhatSecond to restore the default view. Otherwise it sends
-     * messageWhatFirst with a String snapshot of the text.
+     * Empty text sends whatQueryCleared to restore the default view. Otherwise it sends
+     * whatQueryChanged with a String snapshot of the text.
      */
     public final void afterTextChanged(Editable editable) {
         if (editable == null || editable.length() == 0 || editable.toString().equals("")) {
-            this.activity.handler.sendEmptyMessage(this.activity.messageWhatSecond);
+            this.activity.handler.sendEmptyMessage(this.activity.whatQueryCleared);
             return;
         }
-        Message obtainMessage = this.activity.handler.obtainMessage(this.activity.messageWhatFirst);
+        Message obtainMessage = this.activity.handler.obtainMessage(this.activity.whatQueryChanged);
         obtainMessage.obj = editable.toString();
         this.activity.handler.sendMessage(obtainMessage);
     }

@@ -19,7 +19,7 @@ import java.util.Locale;
 
 /**
  * Loads the trending search words of the day from ServerUrls.trendsUrl and hands them to the
- * handler as an ArrayList of HotWord (what = SearchActivity.requestCode). The last list is kept for
+ * handler as an ArrayList of HotWord (what = SearchActivity.whatHotWords). The last list is kept for
  * the process, and served again while no refresh is due. A failed load hands on nothing.
  */
 public final class HotNewsLoader {
@@ -28,7 +28,7 @@ public final class HotNewsLoader {
 	public static void load(Context context, boolean needsRefresh, final ArrayList list, final Handler handler) {
 		if (!needsRefresh && cached != null) {
 			list.addAll(cached);
-			handler.obtainMessage(SearchActivity.requestCode, list).sendToTarget();
+			handler.obtainMessage(SearchActivity.whatHotWords, list).sendToTarget();
 			return;
 		}
 		final String url = String.format(ServerUrls.trendsUrl,
@@ -39,7 +39,7 @@ public final class HotNewsLoader {
 				try {
 					ArrayList<HotWord> words = fetch(url);
 					cached = words;
-					handler.obtainMessage(SearchActivity.requestCode, words).sendToTarget();
+					handler.obtainMessage(SearchActivity.whatHotWords, words).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
