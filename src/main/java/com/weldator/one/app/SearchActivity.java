@@ -71,7 +71,7 @@ import java.util.List;
 import java.util.Vector;
 
 public class SearchActivity extends AppBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
-		AdListener, NativeAdsManager.Listener, SlidingUpPanelLayout.c {
+		AdListener, NativeAdsManager.Listener, SlidingUpPanelLayout.PanelStateListener {
 
 	/**
 	 * 0x1200 + 1 = 4609.

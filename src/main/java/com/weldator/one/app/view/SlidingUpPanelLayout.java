@@ -14,7 +14,7 @@ public class SlidingUpPanelLayout extends com.sothree.slidinguppanel.SlidingUpPa
 	}
 
 	/** The panel's state callbacks; the slide itself is not followed. */
-	public interface c extends PanelSlideListener {
+	public interface PanelStateListener extends PanelSlideListener {
 		@Override
 		default void onPanelSlide(View panel, float slideOffset) {
 		}
