@@ -202,7 +202,7 @@ public class SearchActivity extends AppBaseActivity implements View.OnClickListe
 			// second call as well, so the bar keeps no transition.
 			try {
 				this.topBar.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
-				this.topBar.setLayoutTransition(Build.VERSION.SDK_INT >= 16 ? new LayoutTransition() : null);
+				this.topBar.setLayoutTransition(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? new LayoutTransition() : null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -479,20 +479,20 @@ public class SearchActivity extends AppBaseActivity implements View.OnClickListe
 					e.printStackTrace();
 				}
 				if (packageInfo != null) {
-					Intent localIntent = new Intent("android.intent.action.MAIN", null);
-					localIntent.addCategory("android.intent.category.LAUNCHER");
+					Intent localIntent = new Intent(Intent.ACTION_MAIN, null);
+					localIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 					localIntent.setPackage(packageInfo.packageName);
 
 					// Expects at least one launcher activity in the package. next() throws on an
 					// empty result rather than returning null.
-					ResolveInfo localResolveInfo = (ResolveInfo) getPackageManager()
+					ResolveInfo localResolveInfo = getPackageManager()
 							.queryIntentActivities(localIntent, 0).iterator().next();
 					if (localResolveInfo != null) {
-						String packageName1 = localResolveInfo.activityInfo.packageName;
-						String calssName = localResolveInfo.activityInfo.name;
-						Intent startIntent = new Intent("android.intent.action.MAIN");
-						startIntent.addCategory("android.intent.category.LAUNCHER");
-						startIntent.setComponent(new ComponentName(packageName1, calssName));
+						String activityPackage = localResolveInfo.activityInfo.packageName;
+						String activityName = localResolveInfo.activityInfo.name;
+						Intent startIntent = new Intent(Intent.ACTION_MAIN);
+						startIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+						startIntent.setComponent(new ComponentName(activityPackage, activityName));
 						startActivity(startIntent);
 					}
 				}
