@@ -406,13 +406,13 @@ public class SearchActivity extends AppBaseActivity implements View.OnClickListe
 		webResultViews.clear();
 		// Shows at most four recommendations, chosen at random. Seven candidates give four random
 		// ones, and three give all three. With none, no recommendation block is added.
-		Vector webResultVector = AppRecommendManager.getRecommendList(true);
+		Vector<App> webResultVector = AppRecommendManager.getRecommendList(true);
 		if (webResultVector != null && webResultVector.size() > 0) {
 			Collections.shuffle(webResultVector);
 			webApps = new Vector<App>();
 			if (webResultVector.size() > 4) {
 				for (int i = 0; i < 4; i++) {
-					((Vector) webApps).add(webResultVector.get(i));
+					webApps.add(webResultVector.get(i));
 				}
 			} else {
 				webApps.addAll(webResultVector);

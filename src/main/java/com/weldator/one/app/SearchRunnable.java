@@ -1,7 +1,5 @@
 package com.weldator.one.app;
 
-import java.util.ArrayList;
-
 final class SearchRunnable implements Runnable {
     final SearchActivity activity;
 
@@ -14,7 +12,7 @@ final class SearchRunnable implements Runnable {
      */
     public final void run() {
         try {
-            com.weldator.one.app.helper.HotNewsLoader.load(this.activity, this.activity.needsRefresh, (ArrayList) this.activity.hotNews, this.activity.handler);
+            com.weldator.one.app.helper.HotNewsLoader.load(this.activity, this.activity.needsRefresh, this.activity.hotNews, this.activity.handler);
         } catch (Exception e) {
             e.printStackTrace();
         }
