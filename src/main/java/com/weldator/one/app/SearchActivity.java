@@ -246,8 +246,8 @@ public class SearchActivity extends AppBaseActivity implements View.OnClickListe
 		hotNewsList.setAdapter(hotNewsAdapter);
 		hotNewsList.setOnItemClickListener(this);
 
-		SearchLoaderThread tempThread = new SearchLoaderThread(this);
-		tempThread.start();
+		SearchLoaderThread loaderThread = new SearchLoaderThread(this);
+		loaderThread.start();
 		// lastLoadTime is static, so it survives recreating this activity within the process. A
 		// refresh is due once more than an hour (3,600,000 ms) has passed. While it is still 0,
 		// the first creation always counts as due.
@@ -547,10 +547,10 @@ public class SearchActivity extends AppBaseActivity implements View.OnClickListe
 			}
 
 			if (hotNews.get(position) != null && holder != null) {
-				HotWord hotNews1 = (HotWord) hotNews.get(position);
-				holder.title.setText(hotNews1.getTitle());
+				HotWord hotWord = (HotWord) hotNews.get(position);
+				holder.title.setText(hotWord.getTitle());
 				try {
-					String iconUrl = "http:" + hotNews1.getImgUrl();
+					String iconUrl = "http:" + hotWord.getImgUrl();
 					ImageViewListener listener = new ImageViewListener(holder.image, getApplicationContext());
 					imageLoader.get(iconUrl, listener);
 				} catch (Exception e) {
@@ -570,12 +570,12 @@ public class SearchActivity extends AppBaseActivity implements View.OnClickListe
 
 	private final class LocalAppAdapter extends BaseAdapter {
 
-		public LocalAppAdapter(Vector<LocalAppScanner.LocalAppEntry> inRecommendApps) {
+		public LocalAppAdapter(Vector<LocalAppScanner.LocalAppEntry> entries) {
 
 			// Replaces the activity's localApps as well. onItemClick resolves grid positions
 			// through that field, so the most recently built local grid decides which app a click
 			// opens.
-			localApps = inRecommendApps;
+			localApps = entries;
 		}
 
 		public final int getCount() {
