@@ -24,24 +24,24 @@ final class SearchLoadListener implements InstalledAppList.OnLoadListener {
     }
 
     @Override
-    public final void onAppsLoaded(Vector<LocalAppScanner.LocalAppEntry> vector) {
+    public final void onAppsLoaded(Vector<LocalAppScanner.LocalAppEntry> apps) {
         // Cleared first so repeated deliveries do not pile up views.
         this.activity.localResultViews.clear();
-        Vector vector2 = new Vector();
-        if (vector.size() > 0) {
+        Vector launchable = new Vector();
+        if (apps.size() > 0) {
             int i = 0;
-            while (i < vector.size()) {
-                Log.e("Milo", "v = " + ((LocalAppScanner.LocalAppEntry) vector.get(i)).label);
-                LocalAppScanner.LocalAppEntry localAppEntry = (LocalAppScanner.LocalAppEntry) vector.get(i);
+            while (i < apps.size()) {
+                Log.e("Milo", "v = " + apps.get(i).label);
+                LocalAppScanner.LocalAppEntry localAppEntry = apps.get(i);
                 // Only entries that have a launch intent are kept.
                 if (localAppEntry.intent != null) {
-                    vector2.add(localAppEntry);
+                    launchable.add(localAppEntry);
                 }
                 i++;
             }
             // All matches go into one view, and no view is added when nothing matched.
-            if (vector2.size() > 0) {
-                this.activity.localResultViews.add(SearchActivity.createLocalAppView(this.activity, vector2));
+            if (launchable.size() > 0) {
+                this.activity.localResultViews.add(SearchActivity.createLocalAppView(this.activity, launchable));
             }
         }
     }
