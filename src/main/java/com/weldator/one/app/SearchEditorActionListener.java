@@ -3,6 +3,7 @@ package com.weldator.one.app;
 import android.os.Message;
 import android.text.Editable;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class SearchEditorActionListener implements TextView.OnEditorActionListener {
@@ -13,11 +14,11 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
     }
 
     /**
-     * Handles action id 3 or key code 66. Returns true to consume the event; anything else is left
+     * Handles the search action or the enter key. Returns true to consume the event; anything else is left
      * to the default handling.
      */
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == 3 || (keyEvent != null && keyEvent.getKeyCode() == 66)) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             Editable text = this.activity.searchEdit.getText();
             // Drops any search still pending, so repeated presses within 1000 ms start only one
             // search.
