@@ -63,7 +63,7 @@ public class SearchSettingsActivity extends Activity implements View.OnClickList
 		
 		
 		// nativeAd stays null below this level, so every later use checks for null first.
-		if (Build.VERSION.SDK_INT >= 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			nativeAd = new DuNativeAd(this, 10770, 2);
 			nativeAd.load();
 		}
@@ -108,7 +108,7 @@ public class SearchSettingsActivity extends Activity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		// Read on every resume so the selection is current whenever the screen comes back.
-		prefs = getSharedPreferences("select_engine_select", 0);
+		prefs = getSharedPreferences("select_engine_select", MODE_PRIVATE);
 		selectedEngineId = prefs.getInt("SEARCH_ENGINE_SELECT_ID", 0);	
 		// The listener is attached here, after load() was started in onCreate.
 		if(nativeAd != null)
