@@ -5,6 +5,7 @@ import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.RadialGradient;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -54,9 +55,9 @@ public final class CardShadowDrawable extends Drawable {
 		cornerRect = new RectF();
 		dirty = true;
 		clamped = false;
-		solidPaint = new Paint(5);
+		solidPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
 		solidPaint.setColor(backgroundColor);
-		cornerPaint = new Paint(5);
+		cornerPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
 		cornerPaint.setStyle(Paint.Style.FILL);
 		// The radius is rounded to the nearest whole pixel, so 4.6 becomes 5.
 		cornerRadius = (int) ((radius + 0.5F));
@@ -198,7 +199,7 @@ public final class CardShadowDrawable extends Drawable {
 
 	@Override
 	public final int getOpacity() {
-		return -3;
+		return PixelFormat.TRANSLUCENT;
 	}
 
 	@Override
