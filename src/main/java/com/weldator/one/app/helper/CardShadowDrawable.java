@@ -180,11 +180,9 @@ public final class CardShadowDrawable extends Drawable {
 		int verticalPadding = (int) Math.ceil(addPaddingForCorners
 				? (float) (cornerRadius * (1.0 - cos45) + shadowSize * 1.5F)
 				: shadowSize * 1.5F);
-		float shadowSize1 = this.shadowSize;
-		float cornerRadius1 = this.cornerRadius;
 		int horizontalPadding = (int) Math.ceil(addPaddingForCorners
-				? (float) (cornerRadius1 * (1.0 - cos45) + shadowSize1)
-				: shadowSize1);
+				? (float) (cornerRadius * (1.0 - cos45) + shadowSize)
+				: shadowSize);
 		padding.set(showLeft ? horizontalPadding : 0, showTop ? verticalPadding : 0,
 				showRight ? horizontalPadding : 0, showBottom ? verticalPadding : 0);
 		return true;
