@@ -209,10 +209,10 @@ public final class CardShadowDrawable extends Drawable {
 
 	@Override
 	public final void draw(Canvas canvas) {
-		boolean verticalPadding;
+		boolean roomForTopBottom;
         float edgeShadowTop;
         float inset;
-        boolean edge;
+        boolean roomForLeftRight;
         if (dirty) {
             buildComponents(getBounds());
             dirty = false;
@@ -223,10 +223,10 @@ public final class CardShadowDrawable extends Drawable {
         edgeShadowTop = -cornerRadius - shadowExtent;
         // inset is the distance from a content edge to the corner origin the path is drawn around.
         inset = cornerRadius + dpOne + shadowOffset / 2;
-        // verticalPadding tells whether there is room for top and bottom strips between the
-        // corners, and edge does the same for the left and right strips.
-        verticalPadding = contentBounds.width() - 2 * inset > 0.0F;
-        edge = contentBounds.height() - 2 * inset > 0.0F;
+        // roomForTopBottom tells whether there is room for top and bottom strips between the
+        // corners, and roomForLeftRight does the same for the left and right strips.
+        roomForTopBottom = contentBounds.width() - 2 * inset > 0.0F;
+        roomForLeftRight = contentBounds.height() - 2 * inset > 0.0F;
         // Each block moves to one corner and rotates by 0, 180, 270 or 90 degrees, so a single
         // path and rect shape serve all four sides.
         if (drawTopLeft || showTop) {
@@ -235,7 +235,7 @@ public final class CardShadowDrawable extends Drawable {
             if (drawTopLeft) {
                 canvas.drawPath(shadowPath, cornerPaint);
             }
-            if (verticalPadding && showTop) {
+            if (roomForTopBottom && showTop) {
                 float edgeStart = -inset;
                 // Without a corner, the strip reaches back by inset so it meets the card end.
                 if (drawTopLeft) {
@@ -252,7 +252,7 @@ public final class CardShadowDrawable extends Drawable {
             if (drawBottomRight) {
                 canvas.drawPath(shadowPath, cornerPaint);
             }
-            if (verticalPadding && showBottom) {
+            if (roomForTopBottom && showBottom) {
                 float edgeStart = -inset;
                 if (drawBottomRight) {
                     edgeStart = 0.0f;
@@ -270,7 +270,7 @@ public final class CardShadowDrawable extends Drawable {
             if (drawBottomLeft) {
                 canvas.drawPath(shadowPath, cornerPaint);
             }
-            if (edge && showLeft) {
+            if (roomForLeftRight && showLeft) {
                 float edgeStart = -(inset - dpOne);
                 if (drawBottomLeft) {
                     edgeStart = 0.0f;
@@ -286,7 +286,7 @@ public final class CardShadowDrawable extends Drawable {
             if (drawTopRight) {
                 canvas.drawPath(shadowPath, cornerPaint);
             }
-            if (edge && showRight) {
+            if (roomForLeftRight && showRight) {
                 float edgeStart = -(inset + dpOne);
                 if (drawTopRight) {
                     edgeStart = 0.0f;
