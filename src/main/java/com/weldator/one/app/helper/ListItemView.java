@@ -62,21 +62,21 @@ public final class ListItemView extends View {
     private int index;
     
 	/**
-	 * Reuses the bitmap held by the shared `type` when the size matches, and otherwise recycles it
+	 * Reuses the bitmap held by `sharedData` when the size matches, and otherwise recycles it
 	 * and allocates a new one. setSharedData must be called before a selected row draws with
 	 * useXfer.
 	 */
 	private Bitmap getBuffer() {
         int width = getWidth();
 		Bitmap bitmap = null;
-        if (type.bitmapRef != null)
-            bitmap = type.bitmapRef.get();
+        if (sharedData.bitmapRef != null)
+            bitmap = sharedData.bitmapRef.get();
         if (bitmap != null && bitmap.getWidth() == width && bitmap.getHeight() == getHeight()) {
         } else {
             if (bitmap != null)
                 bitmap.recycle();
             bitmap = Bitmap.createBitmap(width, getHeight(), Bitmap.Config.ARGB_8888);
-            type.bitmapRef = new SoftReference<Bitmap>(bitmap);
+            sharedData.bitmapRef = new SoftReference<Bitmap>(bitmap);
         }
         return bitmap;
     }
@@ -184,7 +184,7 @@ public final class ListItemView extends View {
 	 private boolean showBorderBottomLeft;
 	 private boolean showBorderBottomRight;
 	 private boolean useXfer;
-	 private LocalAppScanner.SharedData type;
+	 private LocalAppScanner.SharedData sharedData;
 
 	@Override
 	protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -290,8 +290,8 @@ public final class ListItemView extends View {
         }
     }
 
-    public final void setSharedData(LocalAppScanner.SharedData type) {
-        this.type = type;
+    public final void setSharedData(LocalAppScanner.SharedData sharedData) {
+        this.sharedData = sharedData;
     }
 
     public final void setShowBorderBottomLeft(boolean showBorderBottomLeft) {
@@ -310,9 +310,9 @@ public final class ListItemView extends View {
     /**
      * A true value also turns off the drawing cache.
      */
-    public final void setXfer(boolean shouldCache) {
-        useXfer = shouldCache;
-        setWillNotCacheDrawing(shouldCache);
+    public final void setXfer(boolean useXfer) {
+        this.useXfer = useXfer;
+        setWillNotCacheDrawing(useXfer);
     }
     
     private float dpToPx(float dp) {
@@ -343,9 +343,9 @@ public final class ListItemView extends View {
             // The selector is drawn off-screen and then composited with SRC_IN.
             if (useXfer) {
                 Bitmap bitmap = getBuffer();
-                Canvas canvas1 = new Canvas(bitmap);
+                Canvas bufferCanvas = new Canvas(bitmap);
                 selector.setBounds(0, 0, width, height);
-                selector.draw(canvas1);
+                selector.draw(bufferCanvas);
                 canvas.drawBitmap(bitmap, new Rect(0, 0, width, height), new Rect(0, 0, width, height), getPaintXfer());
             } else {
                 selector.setBounds(0, 0, width, height);
@@ -379,9 +379,9 @@ public final class ListItemView extends View {
         float xf = x;
         // The title and detail lines are stacked and centered. Example: height 60 with lines of 24
         // and 16 gives a top of (60 - 40) >> 1 = 10.
-        int bottom = (int)(titleMetrics.bottom - titleMetrics.top);
-        int bottom2 = details == null && details2 == null ? 0 : (int)(detailMetrics.bottom - detailMetrics.top);
-        int boundaryY = height - bottom - bottom2 >> 1;
+        int titleHeight = (int)(titleMetrics.bottom - titleMetrics.top);
+        int detailHeight = details == null && details2 == null ? 0 : (int)(detailMetrics.bottom - detailMetrics.top);
+        int boundaryY = height - titleHeight - detailHeight >> 1;
         drawTextLine(canvas, paintText, titleMetrics, titleText, textColor, xf, boundaryY);
 	    if (details != null || details2 != null) {
 	        Paint paintDetails = getPaintDetails();
@@ -389,7 +389,7 @@ public final class ListItemView extends View {
 	        if (detailsText == null) {
 	            detailsText = ellipsizeJoined(details, details2, paintDetails);
 	        }
-	        boundaryY += bottom;
+	        boundaryY += titleHeight;
 	        drawTextLine(canvas, paintDetails, detailMetrics, detailsText, detailColor, xf, boundaryY);
 	    }
         if (details3 != null) {
@@ -398,13 +398,13 @@ public final class ListItemView extends View {
             if (details3Text == null) {
                 details3Text = ellipsizeJoined(details3, null, paintDetails);
             }
-            if (bottom2 == 0) {
-                bottom2 = (int)(detailMetrics.bottom - detailMetrics.top);
+            if (detailHeight == 0) {
+                detailHeight = (int)(detailMetrics.bottom - detailMetrics.top);
             }
             // details3 sits 10dp right of the title, in parentheses, centered on a single
             // detail-line height.
             float details3X = xf + paintText.measureText(titleText) + dpToPx(10F);
-            int details3Y = height - bottom2 >> 1;
+            int details3Y = height - detailHeight >> 1;
 
             drawTextLine(canvas, paintDetails, detailMetrics, (new StringBuilder()).append("(").append(details3Text).append(")").toString(), detail3Color, details3X, details3Y);
         }
@@ -460,15 +460,15 @@ public final class ListItemView extends View {
 		    float textWidth = paint.measureText(charSequence, 0, charSequence.length());
 		    String ellipsized = null;
 		    if (textWidth >= (getWidth() - getGroupMarginLeft() + dimensions.dp(10) - 1)) {
-		   float f2 = (getWidth() - getGroupMarginLeft() + dimensions.dp(10) - 1);
-            int count = (int)Math.ceil((textWidth - f2) / (textWidth / charSequence.length())) + 3;
-            if ((paint.measureText("...") >= f2)) {
+		   float maxWidth = (getWidth() - getGroupMarginLeft() + dimensions.dp(10) - 1);
+            int count = (int)Math.ceil((textWidth - maxWidth) / (textWidth / charSequence.length())) + 3;
+            if ((paint.measureText("...") >= maxWidth)) {
             	ellipsized = "...";
             }else {
             	charSequence = charSequence.subSequence(0, Math.max(0, charSequence.length() - count));
             	while(charSequence.length() > 1) {
             		ellipsized = new StringBuilder().append(charSequence).append("...").toString();
-            		if((paint.measureText(ellipsized)) <= f2) {
+            		if((paint.measureText(ellipsized)) <= maxWidth) {
             			return ellipsized;
             		}
             		charSequence = charSequence.subSequence(0, charSequence.length() - 1);
