@@ -319,9 +319,7 @@ public final class ListItemView extends View {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getContext().getResources().getDisplayMetrics());
     }
     private int getContentHeight() {
-		int i = 0;
-		i = dimensions.dp(15)+ dimensions.contentPadding;
-		return i;
+		return dimensions.dp(15)+ dimensions.contentPadding;
 	}
     
 	@Override
