@@ -34,12 +34,10 @@ public final class ListItemView extends View {
      * SRC_IN paints the source only where the destination already has alpha.
      */
     private static Xfermode getXfer() {
-        SoftReference<Xfermode> softReference;
         Xfermode xfermode;
        
         if (xferCache == null || xferCache.get() == null) {
-            softReference = new SoftReference<Xfermode>(xfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            xferCache = softReference; 
+            xferCache = new SoftReference<Xfermode>(xfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         } else {
         	xfermode = xferCache.get();
 		}
