@@ -23,9 +23,9 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
             // Drops any search still pending, so repeated presses within 1000 ms start only one
             // search.
             this.activity.handler.removeMessages(this.activity.whatSearch);
-            Message obtainMessage = this.activity.handler.obtainMessage(this.activity.whatSearch);
-            obtainMessage.obj = text.toString();
-            this.activity.handler.sendMessageDelayed(obtainMessage, 1000);
+            Message message = this.activity.handler.obtainMessage(this.activity.whatSearch);
+            message.obj = text.toString();
+            this.activity.handler.sendMessageDelayed(message, 1000);
             return true;
         }
         return false;

@@ -26,8 +26,8 @@ final class SearchTextWatcher implements TextWatcher {
             this.activity.handler.sendEmptyMessage(this.activity.whatQueryCleared);
             return;
         }
-        Message obtainMessage = this.activity.handler.obtainMessage(this.activity.whatQueryChanged);
-        obtainMessage.obj = editable.toString();
-        this.activity.handler.sendMessage(obtainMessage);
+        Message message = this.activity.handler.obtainMessage(this.activity.whatQueryChanged);
+        message.obj = editable.toString();
+        this.activity.handler.sendMessage(message);
     }
 }

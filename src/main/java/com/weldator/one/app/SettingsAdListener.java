@@ -21,21 +21,21 @@ final class SettingsAdListener implements DuAdListener {
     public final void onError(DuNativeAd nativeAd, AdError adError) {
         Log.d("du_fen", "onError : " + adError.getErrorCode());
         // Sends message 1, which carries no ad object.
-        Message obtainMessage = this.activity.handler.obtainMessage(1);
-        this.activity.handler.sendMessage(obtainMessage);
+        Message message = this.activity.handler.obtainMessage(1);
+        this.activity.handler.sendMessage(message);
     }
 
     public final void onClick(DuNativeAd nativeAd) {
         Log.d("du_fen", "onClick : click ad");
-        Message obtainMessage = this.activity.handler.obtainMessage(2);
-        obtainMessage.obj = nativeAd;
-        this.activity.handler.sendMessage(obtainMessage);
+        Message message = this.activity.handler.obtainMessage(2);
+        message.obj = nativeAd;
+        this.activity.handler.sendMessage(message);
     }
 
     public final void onAdLoaded(DuNativeAd nativeAd) {
         // Message 0 carries the loaded ad, which the handler reads from obj.
-        Message obtainMessage = this.activity.handler.obtainMessage(0);
-        obtainMessage.obj = nativeAd;
-        this.activity.handler.sendMessage(obtainMessage);
+        Message message = this.activity.handler.obtainMessage(0);
+        message.obj = nativeAd;
+        this.activity.handler.sendMessage(message);
     }
 }
