@@ -188,11 +188,11 @@ public final class ListItemView extends View {
 	protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = 0;
 		float height = 0;
-		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+		int specMode = MeasureSpec.getMode(widthMeasureSpec);
 		Rect rect = null;
 		// A wrap-content width is the title at 15dp plus the left margin plus one pixel, so text
 		// must not be null.
-		switch(widthMode) {
+		switch(specMode) {
 		case MeasureSpec.AT_MOST: 
 		case MeasureSpec.UNSPECIFIED: 
 			rect = new Rect();
@@ -205,8 +205,8 @@ public final class ListItemView extends View {
 			width = MeasureSpec.getSize(widthMeasureSpec);
 			break;
 		}
-		widthMode = MeasureSpec.getMode(heightMeasureSpec);
-		switch (widthMode) {
+		specMode = MeasureSpec.getMode(heightMeasureSpec);
+		switch (specMode) {
 		case MeasureSpec.AT_MOST: 
 		case MeasureSpec.UNSPECIFIED: 
 			// Two extra pixels make room for a bottom border line.
