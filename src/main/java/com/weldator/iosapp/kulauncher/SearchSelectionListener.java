@@ -38,7 +38,7 @@ final class SearchSelectionListener implements AdapterView.OnItemSelectedListene
                         language = "en";
                     }
                     String query = URLEncoder.encode(result.data.toString(), "utf8");
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://" + language + ".wikipedia.org/wiki/Special:Search?search=" + query));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + language + ".wikipedia.org/wiki/Special:Search?search=" + query));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     home.startActivity(intent);
                 } catch (Throwable ignored) {
@@ -49,7 +49,7 @@ final class SearchSelectionListener implements AdapterView.OnItemSelectedListene
             case 0:
                 try {
                     String query = URLEncoder.encode(result.data.toString(), "utf8");
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://m.v9.com/web?from=onelauncher&q=" + query));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.v9.com/web?from=onelauncher&q=" + query));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     home.startActivity(intent);
                 } catch (Throwable ignored) {
@@ -58,7 +58,7 @@ final class SearchSelectionListener implements AdapterView.OnItemSelectedListene
                 item_name = "val_open_web";
                 break;
             case 2:
-                Intent contactIntent = new Intent("android.intent.action.VIEW", Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, result.data.toString()));
+                Intent contactIntent = new Intent(Intent.ACTION_VIEW, Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, result.data.toString()));
                 contactIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 home.startActivity(contactIntent);
                 item_name = "val_open_contacts";
@@ -107,14 +107,14 @@ final class SearchSelectionListener implements AdapterView.OnItemSelectedListene
                 break;
             case 4:
                 item_name = result.data.toString();
-                Intent messageIntent = new Intent("android.intent.action.VIEW", Uri.parse("content://mms-sms/conversations/" + item_name));
+                Intent messageIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("content://mms-sms/conversations/" + item_name));
                 messageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 home.startActivity(messageIntent);
                 item_name = "val_open_message";
                 break;
             case 5:
                 Uri musicUri = Uri.parse("file://" + result.data);
-                Intent musicIntent = new Intent("android.intent.action.VIEW");
+                Intent musicIntent = new Intent(Intent.ACTION_VIEW);
                 musicIntent.setDataAndType(musicUri, "audio/*");
                 musicIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 home.startActivity(musicIntent);
@@ -124,7 +124,7 @@ final class SearchSelectionListener implements AdapterView.OnItemSelectedListene
                 if (RecommendConfig.enabled) {
                     String url = result.url;
                     Uri uri = Uri.parse(url);
-                    Intent intent = new Intent("android.intent.action.VIEW", uri);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     home.startActivity(intent);
                     MobclickAgent.onEvent(home, "recommend_start_download_from_search");
                     App app = (App) result.data;
