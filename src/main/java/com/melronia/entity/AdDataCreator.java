@@ -22,23 +22,23 @@ final class AdDataCreator implements Parcelable.Creator {
      * Reads in the same order writeToParcel writes. Any failure returns null rather than a
      * half-filled object, and the FB flag is never restored.
      */
-    private static AdData readAdData(Parcel dest) {
+    private static AdData readAdData(Parcel source) {
         AdData ad = null;
         try {
             ad = new AdData();
-            ad.setAdID(dest.readString());
-            ad.setTitle(dest.readString());
-            ad.setApkSize(dest.readFloat());
-            ad.setClickRecordUrl(dest.readString());
-            ad.setClickTrackUrl(dest.readString());
-            ad.setContent(dest.readString());
-            ad.setDownloadCount(dest.readLong());
-            ad.setIconUrl(dest.readString());
-            ad.setMarketUrl(dest.readString());
-            ad.setPackageName(dest.readString());
-            ad.setRate(dest.readFloat());
-            ad.setReview(dest.readLong());
-            ad.setPrice(dest.readFloat());
+            ad.setAdID(source.readString());
+            ad.setTitle(source.readString());
+            ad.setApkSize(source.readFloat());
+            ad.setClickRecordUrl(source.readString());
+            ad.setClickTrackUrl(source.readString());
+            ad.setContent(source.readString());
+            ad.setDownloadCount(source.readLong());
+            ad.setIconUrl(source.readString());
+            ad.setMarketUrl(source.readString());
+            ad.setPackageName(source.readString());
+            ad.setRate(source.readFloat());
+            ad.setReview(source.readLong());
+            ad.setPrice(source.readFloat());
         } catch (Exception e) {
             ad = null;
         }
