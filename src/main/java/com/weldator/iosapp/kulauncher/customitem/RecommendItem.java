@@ -301,8 +301,6 @@ public class RecommendItem extends LauncherItem implements DownloadingListener {
 		        overlayCanvas = new Canvas(overlayBitmap);
         	}
 
-	        Canvas temp = overlayCanvas;
-	
 	        boolean clip = isIdle && isAnimating;
 	        
 	        // once downloaded and no longer animating, no overlay is drawn
@@ -310,19 +308,19 @@ public class RecommendItem extends LauncherItem implements DownloadingListener {
 
 	        if (clip) {
 
-	        	temp.save();
+	        	overlayCanvas.save();
 	        	circlePath.reset();
 	        	float xc = (icon.getWidth()/2);
 	        	float yc = (icon.getHeight()/2);
 	        	float radius = (float) Math.sqrt(xc*xc+yc*yc);
 	        	float radius2 = radius*circleScale;
 	        	circlePath.addCircle(icon.getWidth()/2, icon.getHeight()/2, radius2, Path.Direction.CCW);
-	        	temp.clipPath(circlePath, Region.Op.INTERSECT);
+	        	overlayCanvas.clipPath(circlePath, Region.Op.INTERSECT);
 	        }
 
-	        temp.drawColor(0, PorterDuff.Mode.CLEAR); 
+	        overlayCanvas.drawColor(0, PorterDuff.Mode.CLEAR); 
         	if (status != Status.Downloaded) {
-        		temp.drawColor(0xC2000000); // translucent black shade
+        		overlayCanvas.drawColor(0xC2000000); // translucent black shade
         	}
 
 	        // center and radii of the progress ring
@@ -369,10 +367,10 @@ public class RecommendItem extends LauncherItem implements DownloadingListener {
 	        // draw the stroke
 	        RectF rectf = new RectF();
 	        rectf.set(ox - r1, oy - r2, ox + r1, oy + r2); 
-	        temp.drawArc(rectf, 0.0f,  360.0f, false, clearStrokePaint);
+	        overlayCanvas.drawArc(rectf, 0.0f,  360.0f, false, clearStrokePaint);
 	
 			// clear the pie for the current progress
-	        temp.drawArc(rectf, -90.0f, 360*progress / 100.0f, true, progressClearPaint);
+	        overlayCanvas.drawArc(rectf, -90.0f, 360*progress / 100.0f, true, progressClearPaint);
 	        
 	        // paused?
 	        boolean paused = status == Status.Pausing || (isPausing && !isAnimating);
@@ -380,39 +378,39 @@ public class RecommendItem extends LauncherItem implements DownloadingListener {
 
 	        if (paused) {
 	        	if (isPausing) {
-	        		temp.save();
-	        		temp.scale(scale, scale, temp.getWidth()/2, temp.getHeight()/2);
+	        		overlayCanvas.save();
+	        		overlayCanvas.scale(scale, scale, overlayCanvas.getWidth()/2, overlayCanvas.getHeight()/2);
 	        	}
 	        	float r = ((ox + r1) - (ox - r1)) / 2;
 	        	rectf.set(ox - r*0.70f, oy - r*0.70f, ox + r*0.70f, oy + r*0.70f); 
-	        	temp.drawArc(rectf, -90.0f, 360*progress / 100.0f, true, shadePaint);
+	        	overlayCanvas.drawArc(rectf, -90.0f, 360*progress / 100.0f, true, shadePaint);
 	        	
 	        	if (isPausing) {
-	        		temp.scale(1/scale, 1/scale, temp.getWidth()/2, temp.getHeight()/2);
-	        		temp.restore();
+	        		overlayCanvas.scale(1/scale, 1/scale, overlayCanvas.getWidth()/2, overlayCanvas.getHeight()/2);
+	        		overlayCanvas.restore();
 	        	}
 
 	        	Rect leftBar = new Rect((int)(ox-strokeWidth*1.20f-strokeWidth*0.20f), (int)(oy-r*0.70f*0.9f/2), (int)(ox-strokeWidth*0.20f), (int)(oy+r*0.70f*0.9f/2));
 	        	Rect rightBar = new Rect((int)(ox+strokeWidth*0.20f), (int)(oy-r*0.70f*0.9f/2), (int)(ox+strokeWidth*1.20f+strokeWidth*0.20f), (int)(oy+r*0.70f*0.9f/2));
 
 	        	if (isPausing) {
-	            	temp.save();
+	            	overlayCanvas.save();
 	            	pausePath.reset();
 	            	pausePath.addCircle(ox, oy, r*0.70f*scale, Path.Direction.CCW);
-	            	temp.clipPath(pausePath, Region.Op.INTERSECT);
+	            	overlayCanvas.clipPath(pausePath, Region.Op.INTERSECT);
 	        	}
 	        	if (!isIdle) {
-	        		temp.drawRect(leftBar, pauseBarPaint);
-	        		temp.drawRect(rightBar, pauseBarPaint);
+	        		overlayCanvas.drawRect(leftBar, pauseBarPaint);
+	        		overlayCanvas.drawRect(rightBar, pauseBarPaint);
 	        	}
 
 	        	if (isPausing) {
-	        		temp.restore();
+	        		overlayCanvas.restore();
 	        	}
 	        }
 
 	        if (clip) {
-	        	temp.restore();
+	        	overlayCanvas.restore();
 	        }
 	
 	        if(iconMask != null) {
