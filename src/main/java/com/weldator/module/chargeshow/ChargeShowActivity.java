@@ -310,7 +310,8 @@ public class ChargeShowActivity extends SwipeBackBaseActivity implements View.On
         closeButton = (ImageView) findViewById(R.id.charge_ad_close);
         closeButton.setOnClickListener(this);
         // Starts the clock thread; onDestroy interrupts it.
-        (clockThread = new Thread(new ClockTask())).start();
+        clockThread = new Thread(new ClockTask());
+        clockThread.start();
 
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         imageLoader = new ImageLoader(requestQueue, BitmapCacheProvider.getImageCache());
